@@ -1,0 +1,10 @@
+package com.bellano.ishield;
+
+/**
+ * Console view of the hotfix destination panel; GSUserInputPanelConsoleImpl supplies all
+ * behaviour.
+ */
+public class GSHotfixDestinationUserInputPanelConsoleImpl extends GSUserInputPanelConsoleImpl
+{
+	
+}

@@ -1,0 +1,114 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.AsynchronousWizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Deletes each configured file found under the install location and logs one line per file:
+ * deleted, failed or skipped.
+ */
+public class RemoveWizardAction extends AsynchronousWizardAction {
+    
+    private String description = "";
+    private String files[] = new String[0];
+    private String logFile = "";
+    
+    public void execute(WizardBeanEvent wbe) {
+        
+        // The log path is resolved through the wizard, so it may contain $P or $L expressions.
+        GSLogFile logFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
+        
+        final int length = this.files.length;
+        for (int i=0 ; i<length ;i++) {
+            
+            // The file list is fetched from the cache on every pass, keyed by the resolved install
+            // location.
+            GSFileList fileList = GSFileListCache.getFileList( new File( resolveString( "$P(absoluteInstallLocation)" ) ) );
+            // A null result means the file is not present in the list, and that file is logged as
+            // skipped.
+            File file = fileList.search( this.files[i] );
+            
+            if( file != null ) {
+                
+                if( file.delete() ) {
+                    logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSuccess.message, "+this.files[i]+")" ) );
+                } else {
+                    logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteFailed.message, "+this.files[i]+")" ) );
+                }
+                
+            } else {
+                logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSkipped.message, "+this.files[i]+")" ) );
+            }   
+        } 
+        // The status text is set only once, after all files have been processed.
+        getState().setStatusDescription( resolveString( description ) );
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+    
+    public String[] getFiles() {
+         return this.files;
+    }
+     
+    public void setFiles(String files[]) {
+         this.files = files;
+    }
+
+    public void setLogFile(String logFile) {
+        this.logFile = logFile;
+    }
+
+    public String getLogFile() {
+        return this.logFile;
+    }
+
+    /**
+     * Registers the helper classes that execute uses so they are packaged with the wizard.
+     */
+    public void build(WizardBuilderSupport support) {
+        super.build( support );
+
+        try {
+            // Each static field caches its Class after the first load. A missing class surfaces as
+            // NoClassDefFoundError, not as IOException.
+            support.putClass( ( gsAbstractFilesClass == null ? gsAbstractFilesClass = loadClass("com.bellano.ishield.GSAbstractFiles") : gsAbstractFilesClass ).getName() );
+            support.putClass( ( gsFileListClass == null ? gsFileListClass = loadClass("com.bellano.ishield.GSFileList") : gsFileListClass ).getName() );
+            support.putClass( ( gsFileListCacheClass == null ? gsFileListCacheClass = loadClass("com.bellano.ishield.GSFileListCache") : gsFileListCacheClass ).getName() );
+            support.putClass( ( gsLogFileFactoryClass == null ? gsLogFileFactoryClass = loadClass("com.bellano.ishield.GSLogFileFactory") : gsLogFileFactoryClass ).getName() );
+            support.putClass( ( gsLogFileClass == null ? gsLogFileClass = loadClass("com.bellano.ishield.GSLogFile") : gsLogFileClass ).getName() );
+        }
+
+        catch( IOException ioex) {
+            logEvent( this, "err", ioex );
+        }
+        
+    }
+    
+    static Class gsAbstractFilesClass;
+    static Class gsFileListClass;
+    static Class gsFileListCacheClass;
+    static Class gsLogFileFactoryClass;
+    static Class gsLogFileClass;
+    
+
+    /**
+     * Turns ClassNotFoundException into an Error, so build cannot continue past a missing class.
+     */
+    static Class loadClass( String className ) {
+        try {
+            return Class.forName( className );
+        } catch( ClassNotFoundException e ) {
+            throw new NoClassDefFoundError( e.getMessage() );
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
+
+/**
+ * Changes the navigation options of the finish panel when this action runs.
+ */
+public class SetBackButtonDisabledFinishPanelWizardAction extends WizardAction {
+    
+    public void execute(WizardBeanEvent wbe) {
+        // The bean with id "finishuserinputpanel" must exist and be a UserInputPanelBellano, or
+        // the cast throws.
+        WizardBean mywizard = getWizardTree().findWizardBean( "finishuserinputpanel" );
+        UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
+        
+        userInputPanelBellano.setNavigationOptions( 4 );
+    }
+    
+    public void build(WizardBuilderSupport support) {
+        support.putRequiredService( "systemUtilService" );
+    }
+}

@@ -1,0 +1,88 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Writes Hotfix Log.
+ */
+public class StartHotfixLog extends WizardAction {
+    
+    private String hotfixName = "";
+    private String logFile = "";
+    
+    public void execute(WizardBeanEvent event)
+    {
+        // Date and time come from the same Date, so they cannot straddle a minute boundary.
+        Date date = new Date();
+
+        // Month first, zero padded, for example "03/07/2024". The hours use a 24-hour clock, for
+        // example "14:05".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        String formatteddate = simpleDateFormat.format(date);
+
+        SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
+        String formattedtime = simpleTimeFormat.format(date);
+        
+         GSLogFile logFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
+         
+         // Two empty lines separate this run's entries from earlier runs in the same log file.
+         logFile.log( "" );
+         logFile.log( "" );
+         // The hotfix name and date are spliced into the $L argument list. A comma in the name
+         // would shift the arguments.
+         logFile.log( resolveString( "$L(GR_Strings, HotfixLogStart.message, "+this.hotfixName+", "+formatteddate+", "+formattedtime+")" ) );
+         logFile.log( "--------------------------------------------------------------------------------" );
+    }
+
+    /**
+     * Registers the log classes so they are packaged with the wizard.
+     */
+    public void build(WizardBuilderSupport support) {
+        super.build( support );
+        
+        try {
+            support.putClass( ( gsLogFileFactoryClass == null ? gsLogFileFactoryClass = loadClass("com.bellano.ishield.GSLogFileFactory") : gsLogFileFactoryClass ).getName() );
+            support.putClass( ( gsLogFileClass == null ? gsLogFileClass = loadClass("com.bellano.ishield.GSLogFile") : gsLogFileClass ).getName() );
+            support.putClass( ( hotFixFilesLoggerFormatterClass == null ? hotFixFilesLoggerFormatterClass = loadClass("com.bellano.ishield.HotFixFilesLoggerFormatter") : hotFixFilesLoggerFormatterClass ).getName() );
+        }
+
+        catch( IOException ioex) {
+            logEvent( this, "err", ioex );
+        }
+    }
+
+    public void setHotfixName(String hotfixName) {
+        this.hotfixName = hotfixName;
+    }
+
+    public String getHotfixName() {
+        return hotfixName;
+    }
+
+    public void setLogFile(String logFile) {
+        this.logFile = logFile;
+    }
+
+    public String getLogFile() {
+        return logFile;
+    }
+    
+    static Class gsLogFileFactoryClass;
+    static Class gsLogFileClass;
+    static Class hotFixFilesLoggerFormatterClass;
+    
+    static Class loadClass( String className ) {
+        try {
+            return Class.forName( className );
+        } catch( ClassNotFoundException e ) {
+            throw new NoClassDefFoundError( e.getMessage() );
+        }
+    }    
+}
