@@ -61,11 +61,13 @@ public void add ( char accent, String prelim, String postlim )
 	myComps.put ( new Character(accent), new String[] { prelim, postlim } );
 	}
 
-/** Returns the given String as it is, including null and empty Strings.
+/** Returns the given String with its accents composed; null and empty Strings as they are.
  */
 public String compose ( String compose )
 	{
-	return ( compose == null || compose.length() == 0 ) ? compose : compose;
+	if ( compose == null || compose.length() == 0 ) return compose;
+	char[] chars = compose.toCharArray();
+	return new String ( chars, 0, compose ( chars, 0, chars.length ) );
 	}
 
 /** Compose transforms any necessary characters in the given span, updates the array, and returns

@@ -119,13 +119,13 @@ public class GSProductVersionComparator implements Comparator
 			}
 			else if ( i1 == -1 )
 			{
-				// When all segments so far are equal, the string with more segments is the smaller
-				// one: "5" sorts after "5.1", and also after "5.0".
-				return 1;
+				// When all segments so far are equal, the shorter string is the smaller one: "5"
+				// sorts before "5.1", and also before "5.0".
+				return -1;
 			}
 			else if ( i2 == -1 )
 			{
-				return -1;
+				return 1;
 			}
 
 			v1 = v1.substring( i1 + 1 );

@@ -37,7 +37,7 @@ public class SetGSHotfixDestinationUserInputPanel extends WizardAction {
             productService.setProductBeanProperty( "/product.xml",
                                                    null,
                                                    "installLocation",
-                                                   gsInstalledProduct.getProductInstallLocation() );
+                                                   gsInstalledProduct.getProductInstallLocation().getAbsolutePath() );
         }
         catch(ServiceException sex) {
             logEvent( this, "err", sex );

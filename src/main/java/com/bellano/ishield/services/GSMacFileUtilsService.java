@@ -103,7 +103,7 @@ public class GSMacFileUtilsService extends GSService {
         // Position 0 is accepted; only negative values are rejected.
         if(position < 0)
             throw new IllegalArgumentException("Invalid dock icon position.");
-        MacUtils.registerFileAsDockIcon(path, name, position, method_value);
+        MacUtils.registerFileAsDockIcon(path, name, method_value, position);
     }
 
     public void unregisterFileAsDockIcon(final String path) throws IOException {

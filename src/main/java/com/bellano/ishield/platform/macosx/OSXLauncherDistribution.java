@@ -219,7 +219,7 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 		writer.setFileName(outerLauncherFileName);
 		writer.setOuterLauncherWriter(true);
 		writer.setLauncherStub(platformLauncherResource);
-		writer.setFileName(installerFileName);
+		iExe.setFileName(installerFileName);
 		writer.addExecutableFile(iExe);
 		writer.setInstructions(iInstructions);
 		configureInstructionsForOuterLauncher(iInstructions, writer

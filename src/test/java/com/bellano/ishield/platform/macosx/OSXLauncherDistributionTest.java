@@ -1,0 +1,66 @@
+package com.bellano.ishield.platform.macosx;
+
+import static org.junit.Assert.*;
+
+import com.installshield.archive.ArchiveBuildInfo;
+import com.installshield.isje.build.BuildConfiguration;
+import com.installshield.isje.project.Project;
+import com.installshield.wizard.service.WizardServicesImpl;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class OSXLauncherDistributionTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final List<String> log = new ArrayList<String>();
+
+	/** Builds Setup.app beside the folder of a 3-byte setup.jar and returns it. */
+	private File build(int archiveType) throws IOException {
+		File archive = new File(new File(tmp.newFolder(), "archive"), "setup.jar");
+		archive.getParentFile().mkdir();
+		Files.write(archive.toPath(), new byte[] { 1, 2, 3 });
+		BuildConfiguration config = new BuildConfiguration();
+		config.setArchiveType(archiveType);
+		new OSXLauncherDistribution().create(new ArchiveBuildInfo(archive.getPath()), config, new Project(),
+				new WizardServicesImpl(tmp.newFolder()), (source, type, message) -> log.add(type + ":" + message));
+		return new File(archive.getParentFile().getParentFile(), "Setup.app");
+	}
+
+	static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void createWritesTheBundleWithTheArchiveEmbedded() throws IOException {
+		File app = build(1);
+		assertTrue(new File(app, "Contents/MacOS/Setup").canExecute());
+		assertArrayEquals(new byte[] { 1, 2, 3 },
+				Files.readAllBytes(new File(app, "Contents/Resources/Java/setup.jar").toPath()));
+		String plist = read(new File(app, "Contents/Info.plist"));
+		assertTrue(plist, plist.contains("<string>Setup</string>\n<key>CFBundleExecutable</key>\n<string>Setup</string>"));
+		assertTrue(plist, plist.contains("<string>$JAVAROOT/setup.jar</string>"));
+		assertEquals(Arrays.asList("msg1:Finished creating launcher"), log);
+	}
+
+	@Test
+	public void archiveTypes3And4DeliverTheOuterLauncherUnderTheConfiguredName() throws IOException {
+		for (int type = 3; type <= 4; type++) {
+			File app = build(type);
+			assertTrue(new File(app.getParentFile(), "Setup.app_outer").isDirectory());
+			assertTrue(new File(app, "Contents/MacOS/Setup.app_outer").isFile());
+			assertFalse(new File(app, "Contents/Resources/Java").exists());
+			assertTrue(read(new File(app, "Contents/Info.plist")).contains("<string>./</string>"));
+		}
+		assertEquals(Arrays.asList("msg1:Finished creating launcher", "msg1:Finished creating launcher"), log);
+	}
+}
