@@ -125,7 +125,7 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
 
     public void putClass(String className) throws IOException {
         try {
-            Class.forName(className);
+            Class.forName(className, false, getClass().getClassLoader());
         } catch (ClassNotFoundException e) {
             throw new IOException("Class not found: " + className);
         }

@@ -1051,7 +1051,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		
 		if (array != null && array.length >= 4)
 			for (int j = 0; j < 4; j++)
-				i |= (array[j] << ((3 - j) * 8));
+				i |= ((array[j] & 0xFF) << ((3 - j) * 8));
  
 		return i;
 	}

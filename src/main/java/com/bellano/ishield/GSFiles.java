@@ -1396,11 +1396,12 @@ public class GSFiles extends GSAbstractFiles
 		ArrayList ancestors = new ArrayList();
 		
 		// Collects the parents of file from nearest upward, stopping before rootFile. If rootFile
-		// is never met, the list runs to the file system root.
+		// is never met, the file is not inside rootFile and none of its parents may go.
 		while ( ( file = file.getParentFile() ) != null && !file.equals(rootFile) )
 		{
 			ancestors.add( file );
 		}	
+		if ( file == null ) ancestors.clear();
 		
 		return (File[]) ancestors.toArray( new File[ ancestors.size() ] );
 	}

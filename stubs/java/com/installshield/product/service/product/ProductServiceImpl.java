@@ -83,13 +83,13 @@ public class ProductServiceImpl implements ProductService {
     }
 
     /**
-     * Installs the active product actions, or replaces them when the installer registry already
-     * holds the product; on a failure the actions done so far are uninstalled. Registers the
+     * Installs the active product actions, or replaces them when the product is already installed
+     * there (its uninstaller's folder exists); on a failure the actions done so far are uninstalled. Registers the
      * product and its active beans in the installer registry.
      */
     public void install(MutableOperationState state) throws ProductException, ServiceException {
         RegistryServiceImpl registry = (RegistryServiceImpl) services.getService("registryService");
-        boolean replace = registry.getSoftwareObjects(tree.getRoot().getKey().getUID()).length > 0;
+        boolean replace = tree.getUninstallerDirectory().exists();
         Support support = new Support(state);
         List actions = getActiveActions();
         List done = new ArrayList();
