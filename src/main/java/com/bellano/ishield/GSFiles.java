@@ -943,6 +943,7 @@ public class GSFiles extends GSAbstractFiles
 					if ( createdDirectoriesSet.contains( file ) ) 
 					{
 						createdDirectoriesSet.remove( file );						
+						updatedLog.writeInstalledFile( installedFile );
 					} 
 					else 
 					{

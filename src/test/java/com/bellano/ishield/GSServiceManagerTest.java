@@ -1,0 +1,51 @@
+package com.bellano.ishield;
+
+import static org.junit.Assert.*;
+
+import com.bellano.ishield.services.GSModuleUpdaterService;
+import com.installshield.archive.ArchiveBuilder;
+import com.installshield.product.ProductAction;
+import com.installshield.product.ProductTree;
+import com.installshield.wizard.Wizard;
+
+import hotfix.HotfixInstaller;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 25: the service's jar and library packed from $A(IS_HOME) at build time, loaded at run time. */
+public class GSServiceManagerTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	public static class NoDescriptorService extends GSService
+	{
+	}
+
+	@Test
+	public void buildPacksTheServiceAndTheInstallerLoadsIt() throws Exception
+	{
+		System.setProperty( "is.registry.dir", tmp.newFolder( "registry" ).getPath() );
+		File installer = tmp.newFolder( "installer" );
+		Wizard w = HotfixInstaller.createInstaller( tmp.newFolder( "product" ), tmp.newFolder( "hotfix" ), installer );
+		String library = System.mapLibraryName( "ModuleUpdater" );
+		assertTrue( new File( installer, "archives/GSModuleUpdaterService.jar" ).isFile() );
+		assertTrue( new File( installer, "resources/GSServices/" + library ).isFile() );
+
+		GSService service = GSServiceManager.getServiceManager().getRuntimeService( GSModuleUpdaterService.NAME, w.getServices() );
+		assertTrue( service instanceof GSModuleUpdaterService );
+		assertTrue( new File( System.getProperty( "com.bellano.ishield.services.ModuleUpdater.library.path" ), library ).isFile() );
+	}
+
+	@Test( expected = GSServiceException.class )
+	public void refusesAServiceWithoutItsDescriptor() throws Exception
+	{
+		ProductTree tree = HotfixInstaller.createProductTree( tmp.newFolder( "product" ), null );
+		GSServiceManager.getServiceManager().putService( NoDescriptorService.class.getName(), (ProductAction)tree.findBean( "modules" ),
+			new ArchiveBuilder( tmp.newFolder( "installer" ), null, tree ) );
+	}
+}
