@@ -2,15 +2,19 @@ package hotfix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bellano.ishield.GSInstalledProductFinderAction;
+import com.bellano.ishield.GSSwingWizardUI;
 import com.bellano.ishield.TextDisplayPanelBellano;
 import com.bellano.ishield.UserInputPanelBellano;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.platform.win32.Win32RegistryServiceImpl;
 import java.io.File;
@@ -19,13 +23,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 2 to 12: the wizard actions of the example's hotfix installer, run silent.
+ * Jobs 1 to 12: the wizard actions of the example's hotfix installer, run silent.
  */
 public class HotfixWizardActionsTest {
     @ClassRule
@@ -81,6 +88,27 @@ public class HotfixWizardActionsTest {
 
     static ProductService productService(Wizard w) throws Exception {
         return (ProductService) w.getServices().getService("productService");
+    }
+
+    @Test
+    public void startUpMakesNextTheDefaultButtonAndLaterButtonsNot() throws Exception {
+        GSSwingWizardUI ui = new GSSwingWizardUI();
+        wizard.setUI(ui);
+        ui.startup(wizard);
+        try {
+            ((WizardAction) wizard.getWizardTree().findWizardBean("startup")).execute(new WizardBeanEvent(wizard));
+            JButton next = (JButton) ui.getNavigationController().next();
+            assertSame(next, next.getRootPane().getDefaultButton());
+            final JButton later = new JButton("later");
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    ((JFrame) ui.getFrame()).getContentPane().add(later);
+                }
+            });
+            assertFalse(later.isDefaultCapable());
+        } finally {
+            ui.shutdown();
+        }
     }
 
     @Test
