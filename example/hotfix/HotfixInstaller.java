@@ -57,8 +57,9 @@ import java.util.List;
  *   HotfixInstaller --uninstall [--silent] productFolder
  * </pre>
  * The hotfix folder holds files/ (new files), update/ (files replacing installed ones found by
- * name), modules/ (modules merged into installed ones), USA/ and GER/ (country files) and
- * remove-USA.txt / remove-GER.txt (names of installed files the country's hotfix deletes).
+ * name), modules/ (modules merged into installed ones), USA/ and GER/ (country files),
+ * remove-USA.txt / remove-GER.txt (names of installed files the country's hotfix deletes) and
+ * readme.txt (notes shown first; optional).
  */
 public class HotfixInstaller {
     public static final String HOTFIX_NAME = "HF1250";
@@ -163,6 +164,15 @@ public class HotfixInstaller {
         tree.add(root, bean(new GSStartUp(), "startup"));
         tree.add(root, bean(new WizardBeanMethodResolver(), "methodResolver"));
         tree.add(root, bean(new HotfixFinderAction(new File[] {product}), "finder"));
+        File readme = hotfix != null ? new File(hotfix, "readme.txt") : null;
+        if (readme != null && readme.isFile()) {
+            TextDisplayPanelBellano readmePanel = (TextDisplayPanelBellano) tree.add(root, bean(new TextDisplayPanelBellano(), "readmePanel"));
+            readmePanel.setDescription("Please read the notes of the hotfix.");
+            readmePanel.setTextSource(TextDisplayPanelBellano.LOCAL_FILE);
+            readmePanel.setFileName(readme.getAbsolutePath());
+            readmePanel.setContentType(TextDisplayPanelBellano.TEXT_CONTENT_TYPE);
+            readmePanel.setShowBorder(true);
+        }
 
         GSInstalledProductCheckPanel check = (GSInstalledProductCheckPanel) tree.add(root, bean(new GSInstalledProductCheckPanel(), "checkPanel"));
         check.setFinderBeanId("finder");

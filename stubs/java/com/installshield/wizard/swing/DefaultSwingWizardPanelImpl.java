@@ -45,7 +45,7 @@ public class DefaultSwingWizardPanelImpl extends JPanel implements WizardPanelIm
     }
 
     public void initialize(WizardBeanEvent event) {
-        propertyChanged("description");
+        showDescription();
     }
 
     public void entering(WizardBeanEvent event) {
@@ -59,8 +59,12 @@ public class DefaultSwingWizardPanelImpl extends JPanel implements WizardPanelIm
 
     public void propertyChanged(String property) {
         if (property.equals("description")) {
-            description.setText(resolveString(panel.getDescription()));
-            revalidate();
+            showDescription();
         }
+    }
+
+    private void showDescription() {
+        description.setText(resolveString(panel.getDescription()));
+        revalidate();
     }
 }

@@ -5,10 +5,14 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
-import javax.swing.UIManager;
 
 public class JFlowLabel extends JComponent {
-    private final JTextArea text = new JTextArea();
+    /** The text is shown in the label's own font, which it inherits from its parent unless set. */
+    private final JTextArea text = new JTextArea() {
+        public Font getFont() {
+            return JFlowLabel.this.getFont();
+        }
+    };
 
     public JFlowLabel() {
         setLayout(new BorderLayout());
@@ -17,20 +21,10 @@ public class JFlowLabel extends JComponent {
         text.setOpaque(false);
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
-        text.setFont(UIManager.getFont("Label.font"));
         add(text);
     }
 
     public void setText(String s) {
         text.setText(s);
-    }
-
-    public String getText() {
-        return text.getText();
-    }
-
-    public void setFont(Font font) {
-        super.setFont(font);
-        text.setFont(font);
     }
 }
