@@ -134,9 +134,7 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
 
     public void putArchive(String path, AllArchiveFilter filter) throws IOException {
         File archive = new File(path);
-        File archives = new File(dir, "archives");
-        archives.mkdirs();
-        copy(archive.toURI().toURL().openStream(), new File(archives, archive.getName()));
+        FileUtils.copy(archive.toURI().toURL().openStream(), new File(new File(dir, "archives"), archive.getName()));
     }
 
     public void putResource(URL url, String name) throws IOException {
@@ -144,7 +142,7 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
     }
 
     public void putResource(InputStream in, String name) throws IOException {
-        copy(in, new File(new File(dir, "resources"), name));
+        FileUtils.copy(in, new File(new File(dir, "resources"), name));
     }
 
     public void putResourceBundles(String bundle) throws IOException {
@@ -176,7 +174,7 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
             data.getParentFile().mkdirs();
             new FileOutputStream(data).close();
         } else {
-            copy(url.openStream(), data);
+            FileUtils.copy(url.openStream(), data);
         }
         StringBuffer hex = new StringBuffer();
         for (int i = 0; extra != null && i < extra.length; i++) {
@@ -224,16 +222,5 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
 
     public void setBuildCanceled(boolean canceled) {
         this.canceled = canceled;
-    }
-
-    private static void copy(InputStream in, File target) throws IOException {
-        target.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(target);
-        try {
-            FileUtils.copy(in, out);
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -2,6 +2,7 @@
 package com.installshield.util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,18 @@ public class FileUtils {
         int n;
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
+        }
+    }
+
+    /** Copies the stream into the file, making its folder, and closes both. */
+    public static void copy(InputStream in, File target) throws IOException {
+        target.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(target);
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+            out.close();
         }
     }
 }

@@ -15,10 +15,7 @@ import com.installshield.wizard.service.MutableOperationState;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,16 +174,7 @@ public class ProductServiceImpl implements ProductService {
         }
 
         public void putUninstallerResource(URL url, String name) throws IOException {
-            File target = new File(new File(tree.getUninstallerDirectory(), "resources"), name);
-            target.getParentFile().mkdirs();
-            InputStream in = url.openStream();
-            OutputStream out = new FileOutputStream(target);
-            try {
-                FileUtils.copy(in, out);
-            } finally {
-                in.close();
-                out.close();
-            }
+            FileUtils.copy(url.openStream(), new File(new File(tree.getUninstallerDirectory(), "resources"), name));
         }
 
         public void removeUninstallerResourceExclusion(String name) {
