@@ -186,7 +186,7 @@ public class ArchiveBuilder implements WizardBuilderSupport, ProductBuilderSuppo
         index.setProperty(n + ".modified", String.valueOf(lastModified));
         index.setProperty(n + ".size", String.valueOf(data.length()));
         index.setProperty(n + ".extra", hex.toString());
-        return new ArchiveIndexEntry(n, data.length());
+        return new ArchiveIndexEntry(data.length());
     }
 
     public int getCurrentArchiveIndexOffset() {

@@ -61,12 +61,4 @@ public class ProductAction extends ProductBean {
     public RequiredBytesTable getRequiredBytes() {
         return new RequiredBytesTable();
     }
-
-    public int getEstimatedTimeToInstall() {
-        return 1;
-    }
-
-    public int getEstimatedTimeToReplace() {
-        return 1;
-    }
 }

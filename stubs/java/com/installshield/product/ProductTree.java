@@ -119,10 +119,6 @@ public class ProductTree {
         return uninstallerArchive;
     }
 
-    public void setUninstallerArchive(UninstallerArchive uninstallerArchive) {
-        this.uninstallerArchive = uninstallerArchive;
-    }
-
     /** The uninstaller's folder below the product's install location. */
     public File getUninstallerDirectory() {
         return new File(getInstallLocation(root), uninstallerArchive.getInstallLocation());

@@ -7,19 +7,12 @@ package com.installshield.product;
 public class SoftwareObjectKey {
     private String uid;
 
-    public SoftwareObjectKey() {
-    }
-
     public SoftwareObjectKey(String uid) {
         this.uid = uid;
     }
 
     public String getUID() {
         return uid;
-    }
-
-    public void setUID(String uid) {
-        this.uid = uid;
     }
 
     public boolean equals(Object o) {

@@ -10,9 +10,6 @@ public class FileAttributes implements Cloneable {
 
     private int attributes;
 
-    public FileAttributes() {
-    }
-
     public FileAttributes(int attributes) {
         this.attributes = attributes;
     }

@@ -8,8 +8,4 @@ public abstract class StringResolverMethod {
     public abstract String getName();
 
     public abstract String invoke(String[] args);
-
-    public String invokeWithValidation(String[] args) throws StringResolverException {
-        return invoke(args);
-    }
 }

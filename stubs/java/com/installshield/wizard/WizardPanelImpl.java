@@ -8,8 +8,6 @@ package com.installshield.wizard;
 public interface WizardPanelImpl {
     void setPanel(WizardPanel panel);
 
-    WizardPanel getPanel();
-
     void build(WizardBuilderSupport support);
 
     void initialize(WizardBeanEvent event);

@@ -5,11 +5,9 @@ package com.installshield.archive.index;
  * An entry stored under an archive index.
  */
 public class ArchiveIndexEntry {
-    public int index;
     public long size;
 
-    public ArchiveIndexEntry(int index, long size) {
-        this.index = index;
+    public ArchiveIndexEntry(long size) {
         this.size = size;
     }
 }

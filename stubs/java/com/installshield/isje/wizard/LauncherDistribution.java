@@ -17,9 +17,6 @@ import java.io.IOException;
 public abstract class LauncherDistribution {
     private String fileName;
 
-    public abstract void create(ArchiveBuildInfo buildInfo, BuildConfiguration buildConfig, Project p,
-            WizardServices services, Log log);
-
     protected abstract LauncherWriter createLauncherWriter();
 
     protected abstract String getPlatformLauncherResource();

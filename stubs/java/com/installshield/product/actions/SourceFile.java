@@ -16,9 +16,6 @@ public class SourceFile {
     private boolean usingGNUExcludePattern;
     private FileAttributes attributes;
 
-    public SourceFile() {
-    }
-
     public SourceFile(String fileName) {
         this.fileName = fileName;
     }
@@ -27,17 +24,9 @@ public class SourceFile {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
     /** Whether the folders below a source folder are packed too. */
     public boolean isDirectoryTree() {
         return directoryTree;
-    }
-
-    public void setDirectoryTree(boolean directoryTree) {
-        this.directoryTree = directoryTree;
     }
 
     public int getPathForFiltering() {
@@ -77,16 +66,8 @@ public class SourceFile {
         return usingGNUExcludePattern;
     }
 
-    public void setUsingGNUExcludePattern(boolean usingGNUExcludePattern) {
-        this.usingGNUExcludePattern = usingGNUExcludePattern;
-    }
-
     /** The attributes given to the packed files; null keeps each file's own. */
     public FileAttributes getAttributes() {
         return attributes;
-    }
-
-    public void setAttributes(FileAttributes attributes) {
-        this.attributes = attributes;
     }
 }

@@ -8,8 +8,4 @@ public class UninstallerArchive {
     public String getInstallLocation() {
         return installLocation;
     }
-
-    public void setInstallLocation(String installLocation) {
-        this.installLocation = installLocation;
-    }
 }

@@ -3,12 +3,9 @@ package com.installshield.util.jvm;
 
 /** An executable file entry of a launcher. */
 public class ExecutableFile {
-    private String fileName;
-
     public ExecutableFile() {
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
     }
 }

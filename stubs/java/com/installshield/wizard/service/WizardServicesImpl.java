@@ -60,10 +60,6 @@ public class WizardServicesImpl implements WizardServices {
         });
     }
 
-    public File getInstallerDirectory() {
-        return installerDir;
-    }
-
     public void setWizard(Wizard wizard) {
         this.wizard = wizard;
     }
