@@ -13,7 +13,7 @@ public class GSMacBinaryServiceDescriptor extends GSServiceDescriptor {
      */
     public String[] getRequiredClasses() {
         Class[] classes = {
-            GSMacBinaryService.class, GSMacBinaryFileDecoder.class, ixmeza.io.FileForker.class,
+            GSMacBinaryService.class, GSMacBinaryServiceDescriptor.class, GSMacBinaryFileDecoder.class, ixmeza.io.FileForker.class,
             ixmeza.io.FF_MacOSX.class, ixmeza.io.FileHelper.class, ixmeza.io.FileInfo.class,
             ixmeza.io.FileAccess.class, ixmeza.io.RandomRW.class, ixmeza.io.UnsupportedIOException.class,
             ixmeza.io.Pathname.class, ixmeza.io.PathnameFormat.class, ixmeza.io.PF_MacOSX.class,

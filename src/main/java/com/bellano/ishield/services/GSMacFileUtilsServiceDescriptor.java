@@ -15,7 +15,8 @@ public class GSMacFileUtilsServiceDescriptor extends GSServiceDescriptor {
      */
     public String[] getRequiredClasses() {
         return new String[] {
-            GSMacFileUtilsService.NAME, MacUtils.class.getName(), VolumeInfo.class.getName()
+            GSMacFileUtilsService.NAME, GSMacFileUtilsServiceDescriptor.class.getName(),
+            MacUtils.class.getName(), VolumeInfo.class.getName()
         };
     }
 
