@@ -26,6 +26,7 @@ import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,6 +36,13 @@ import org.junit.rules.TemporaryFolder;
  * Jobs 1 to 12: the wizard actions of the example's hotfix installer, run silent.
  */
 public class HotfixWizardActionsTest {
+    private static final String REGISTRY = System.getProperty("is.registry.dir");
+
+    @AfterClass
+    public static void restoreRegistry() {
+        System.setProperty("is.registry.dir", REGISTRY);
+    }
+
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 

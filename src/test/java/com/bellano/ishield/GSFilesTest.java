@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,14 @@ import org.junit.rules.TemporaryFolder;
 /** Job 20 (GSFiles) through the example's product tree; job 23's log lines of new files. */
 public class GSFilesTest
 {
+	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
+
+	@AfterClass
+	public static void restoreRegistry()
+	{
+		System.setProperty( "is.registry.dir", REGISTRY );
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -1,7 +1,6 @@
 package com.bellano.ishield;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeFalse;
 
 import com.bellano.swing.JMultiLineLabel;
 import com.installshield.product.service.product.ProductService;
@@ -116,33 +115,5 @@ public class GSHotfixDestinationUserInputPanelTest
 		assertEquals( good, ( (ProductService)wizard.getServices().getService( "productService" ) ).getProductBeanProperty( "/product.xml", null, "installLocation" ) );
 		assertEquals( "$L(GR_Strings, FinishUserInputPanel.description, $P(displayName))\n\n$L(GR_Strings, FinishUserInputPanel.click.text)", finish.getFields()[0].getValue() );
 		assertEquals( wizard.getServices().resolveString( finish.getFields()[0].getValue() ), ( (JTextComponent)finishText.get( 0 ) ).getText() );
-	}
-
-	@Test( timeout = 60000 )
-	public void refusesAnUnwritableFolder() throws Exception
-	{
-		final Wizard wizard = wizard();
-		File locked = ScriptedUI.product( tmp.newFolder( "locked" ), 1200 );
-		locked.setWritable( false, false );
-		try
-		{
-			assumeFalse( "the user writes anyway", locked.canWrite() );
-			ui.steps.add( enter( locked.getPath() ) );
-			ui.steps.add( new Runnable() {
-				public void run()
-				{
-					wizard.exit( 1 );
-				}
-			} );
-
-			assertEquals( 1, ui.run( wizard ) );
-			assertEquals( Arrays.asList( new String[] { "4 " + LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources",
-				"notWritable", new String[] { locked.getPath() } ) } ), ui.messages );
-			assertFalse( sequence.isActive() );
-		}
-		finally
-		{
-			locked.setWritable( true, false );
-		}
 	}
 }

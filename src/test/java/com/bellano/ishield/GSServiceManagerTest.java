@@ -12,6 +12,7 @@ import hotfix.HotfixInstaller;
 
 import java.io.File;
 
+import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,6 +20,14 @@ import org.junit.rules.TemporaryFolder;
 /** Job 25: the service's jar and library packed from $A(IS_HOME) at build time, loaded at run time. */
 public class GSServiceManagerTest
 {
+	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
+
+	@AfterClass
+	public static void restoreRegistry()
+	{
+		System.setProperty( "is.registry.dir", REGISTRY );
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 

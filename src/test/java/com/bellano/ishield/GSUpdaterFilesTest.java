@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,14 @@ import org.junit.rules.TemporaryFolder;
  */
 public class GSUpdaterFilesTest
 {
+	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
+
+	@AfterClass
+	public static void restoreRegistry()
+	{
+		System.setProperty( "is.registry.dir", REGISTRY );
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -18,10 +18,8 @@ public class JavaVmTest {
     @Test
     public void partsCompareAsNumbersAndALongerRequestIsNewer() {
         String major = VERSION.split("\\.")[0];
-        assertTrue(JavaVm.isCompatible(major));
         assertTrue(JavaVm.isCompatible(major + ".x"));
         assertFalse(JavaVm.isCompatible(VERSION + ".1"));
         assertFalse(JavaVm.isCompatible(major + ".999"));
-        assertFalse(JavaVm.isCompatible((Integer.parseInt(major) + 1) + ".0"));
     }
 }

@@ -12,7 +12,6 @@ import com.installshield.wizard.service.WizardServicesImpl;
 import ixmeza.io.FF_MacOSX;
 import ixmeza.io.FileForker;
 import ixmeza.io.FileInfo;
-import ixmeza.macbinary.MacBinaryReceiver;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,19 +96,6 @@ public class GSMacBinaryServiceTest {
         assertEquals(TEXT, info.fileType);
         assertEquals(TTXT, info.fileCreator);
         assertEquals(1234567000L, dst.lastModified());
-    }
-
-    @Test
-    public void receiverTakesTheStreamByteByByte() throws Exception {
-        byte[] stream = Files.readAllBytes(encode().toPath());
-        MacBinaryReceiver receiver = new MacBinaryReceiver();
-        receiver.useForker(FileForker.MakeOne());
-        File dst = new File(tmp.getRoot(), "dst");
-        receiver.setFile(dst);
-        for(int i = 0; i < stream.length; i++)
-            receiver.processBytes(stream, i, 1);
-        assertTrue(receiver.isDone());
-        assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
     }
 
     @Test

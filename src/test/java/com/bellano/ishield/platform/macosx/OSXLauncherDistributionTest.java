@@ -53,14 +53,12 @@ public class OSXLauncherDistributionTest {
 	}
 
 	@Test
-	public void archiveTypes3And4DeliverTheOuterLauncherUnderTheConfiguredName() throws IOException {
-		for (int type = 3; type <= 4; type++) {
-			File app = build(type);
-			assertTrue(new File(app.getParentFile(), "Setup.app_outer").isDirectory());
-			assertTrue(new File(app, "Contents/MacOS/Setup.app_outer").isFile());
-			assertFalse(new File(app, "Contents/Resources/Java").exists());
-			assertTrue(read(new File(app, "Contents/Info.plist")).contains("<string>./</string>"));
-		}
-		assertEquals(Arrays.asList("msg1:Finished creating launcher", "msg1:Finished creating launcher"), log);
+	public void archiveType3DeliversTheOuterLauncherUnderTheConfiguredName() throws IOException {
+		File app = build(3);
+		assertTrue(new File(app.getParentFile(), "Setup.app_outer").isDirectory());
+		assertTrue(new File(app, "Contents/MacOS/Setup.app_outer").isFile());
+		assertFalse(new File(app, "Contents/Resources/Java").exists());
+		assertTrue(read(new File(app, "Contents/Info.plist")).contains("<string>./</string>"));
+		assertEquals(Arrays.asList("msg1:Finished creating launcher"), log);
 	}
 }

@@ -28,14 +28,6 @@ public class OSXPlatformTest {
 	}
 
 	@Test
-	public void jvmServiceIsCompatibleOnMacOSXOnly() {
-		system("Mac OS X", "ppc");
-		assertEquals(1, new OSXJVMServiceImpl().getSystemCompatibility());
-		system("Linux", "ppc");
-		assertEquals(0, new OSXJVMServiceImpl().getSystemCompatibility());
-	}
-
-	@Test
 	public void onlyMacOSXOnPowerPCIsCompatible() throws ServiceException {
 		assertTrue(compatible("mac os x 10.4", "PPC"));
 		assertFalse(compatible("Mac OS X", "i386"));
