@@ -3,13 +3,15 @@ package com.installshield.wizard;
 
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.WizardServicesImpl;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.SwingUtilities;
 
 /**
  * Runs the beans of a wizard tree: actions execute going forward; panels are entered, shown by the
  * user interface and left with Next or Back. Unless another user interface is set the wizard runs
- * silent (SilentWizardUI).
+ * silent (SilentWizardUI). Calls on the views are made on the event dispatch thread.
  */
 public class Wizard {
     private final String title;
@@ -103,11 +105,11 @@ public class Wizard {
         }
         WizardPanelImpl view = getView(panel, event);
         if (view != null) {
-            view.entering(event);
+            onEventThread(() -> view.entering(event));
         }
         ui.showPanel(panel, view, backEnabled && (panel.getNavigationOptions() & WizardPanel.NAVIGATION_BACK_DISABLED) == 0);
         if (view != null) {
-            view.entered(event);
+            onEventThread(() -> view.entered(event));
         }
         while (true) {
             int command = ui.waitForCommand();
@@ -116,7 +118,7 @@ public class Wizard {
             }
             if (command == WizardUI.NEXT || command == WizardUI.BACK) {
                 if (view != null) {
-                    view.exiting(event);
+                    onEventThread(() -> view.exiting(event));
                 }
                 if (command == WizardUI.NEXT && !panel.queryExit(event)) {
                     continue;
@@ -137,12 +139,30 @@ public class Wizard {
                 WizardPanelImpl view = (WizardPanelImpl) viewClass.newInstance();
                 view.setPanel(panel);
                 panel.setView(view);
-                view.initialize(event);
+                onEventThread(() -> view.initialize(event));
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot create the view " + viewClass.getName() + ": " + e);
             }
         }
         return panel.getView();
+    }
+
+    /** Runs the call on the event dispatch thread, where Swing views and components are used. */
+    public static void onEventThread(Runnable call) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            call.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(call);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (RuntimeException) e.getCause();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The view class of a panel class: its name plus the suffix, else its nearest superclass's. */

@@ -51,10 +51,10 @@ public class WizardPanel extends WizardBean {
     public void exited(WizardBeanEvent event) {
     }
 
-    /** Tells the panel's view that a property changed. */
+    /** Tells the panel's view that a property changed, on the event dispatch thread. */
     public void propertyChanged(String property) {
         if (view != null) {
-            view.propertyChanged(property);
+            Wizard.onEventThread(() -> view.propertyChanged(property));
         }
     }
 

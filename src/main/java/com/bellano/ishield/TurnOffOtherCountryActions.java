@@ -76,12 +76,10 @@ public class TurnOffOtherCountryActions extends WizardAction {
 						(displayName.compareTo("FILE REPLACE SECTION")!=0 && displayName.endsWith(" FILE REPLACE SECTION"))) {
 						int pos = displayName.indexOf(' ');
 						String featureCountry = displayName.substring(0, pos);
-						if (featureCountry.compareTo(installedCountry)!=0) {
-							try {
-								ps.setProductBeanProperty("/product.xml", beanId, "active", "False");
-							} catch (ServiceException e) {
-								return;
-							}
+						try {
+							ps.setProductBeanProperty("/product.xml", beanId, "active", featureCountry.compareTo(installedCountry)!=0 ? "False" : "True");
+						} catch (ServiceException e) {
+							return;
 						}
 					}
 				}
@@ -104,9 +102,7 @@ public class TurnOffOtherCountryActions extends WizardAction {
 				// The country is taken as the first three characters of the bean id, e.g.
 				// "GERRemoveSectionWizardAction" gives "GER".
 				String removeActionCountry = beanId.substring(0, 3);
-				if (removeActionCountry.compareTo(installedCountry)!=0) {
-		 			wizardBeanChild.setActive(false);
-		 		}
+				wizardBeanChild.setActive(removeActionCountry.compareTo(installedCountry)==0);
 			}
 		}
 	}

@@ -29,8 +29,9 @@ import javax.swing.JPanel;
 
 /**
  * The wizard's frame. The wizard's run loop waits in waitForCommand for the commands the buttons
- * (on the event thread) put into a queue. The frame's window listener is the interface itself:
- * closing the window acts as the cancel button.
+ * (on the event thread) put into a queue; the frame and its components are used on the event
+ * thread. Back and Next give the next panel Next enabled and [Cancel]. The frame's window listener
+ * is the interface itself: closing the window acts as the cancel button.
  */
 public class SwingWizardUI extends AWTWizardUI implements WindowListener {
     private final LinkedBlockingQueue commands = new LinkedBlockingQueue();
@@ -68,47 +69,53 @@ public class SwingWizardUI extends AWTWizardUI implements WindowListener {
     }
 
     public void startup(Wizard wizard) {
-        FontDef def = getDefaultFont();
-        font = new Font(def.getName(), def.getStyle(), def.getSize());
-        navigation = createNavigationController();
-        frame = new JFrame(wizard.getServices().resolveString(wizard.getTitle()));
-        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(this);
-        cards.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-        cards.add(busy, "busy");
-        JPanel bar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        bar.add(navigation.back());
-        bar.add(navigation.next());
-        bar.add(navigation.cancel());
-        frame.getContentPane().add(cards, BorderLayout.CENTER);
-        frame.getContentPane().add(bar, BorderLayout.SOUTH);
-        applyFont(frame.getContentPane());
-        frame.setSize(600, 440);
-        frame.setLocationRelativeTo(null);
-        frame.setVisible(true);
+        Wizard.onEventThread(() -> {
+            FontDef def = getDefaultFont();
+            font = new Font(def.getName(), def.getStyle(), def.getSize());
+            navigation = createNavigationController();
+            frame = new JFrame(wizard.getServices().resolveString(wizard.getTitle()));
+            frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+            frame.addWindowListener(this);
+            cards.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
+            cards.add(busy, "busy");
+            JPanel bar = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            bar.add(navigation.back());
+            bar.add(navigation.next());
+            bar.add(navigation.cancel());
+            frame.getContentPane().add(cards, BorderLayout.CENTER);
+            frame.getContentPane().add(bar, BorderLayout.SOUTH);
+            applyFont(frame.getContentPane());
+            frame.setSize(600, 440);
+            frame.setLocationRelativeTo(null);
+            frame.setVisible(true);
+        });
     }
 
     public void showPanel(WizardPanel panel, WizardPanelImpl view, boolean backEnabled) {
-        Component c = view instanceof Component ? (Component) view : new JPanel();
-        String name = String.valueOf(System.identityHashCode(c));
-        applyFont(c);
-        if (c.getParent() != cards) {
-            cards.add(c, name);
-        }
-        ((CardLayout) cards.getLayout()).show(cards, name);
-        navigation.back().setEnabled(backEnabled);
-        commands.clear();
-        frame.setCursor(null);
-        frame.validate();
-        frame.repaint();
+        Wizard.onEventThread(() -> {
+            Component c = view instanceof Component ? (Component) view : new JPanel();
+            String name = String.valueOf(System.identityHashCode(c));
+            applyFont(c);
+            if (c.getParent() != cards) {
+                cards.add(c, name);
+            }
+            ((CardLayout) cards.getLayout()).show(cards, name);
+            navigation.back().setEnabled(backEnabled);
+            commands.clear();
+            frame.setCursor(null);
+            frame.validate();
+            frame.repaint();
+        });
     }
 
     /** Shows the message with a wait cursor until the next panel is shown. */
     public void setBusy(String message) {
         if (frame != null) {
-            busy.setText(message);
-            ((CardLayout) cards.getLayout()).show(cards, "busy");
-            frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            Wizard.onEventThread(() -> {
+                busy.setText(message);
+                ((CardLayout) cards.getLayout()).show(cards, "busy");
+                frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            });
         }
     }
 
@@ -121,23 +128,33 @@ public class SwingWizardUI extends AWTWizardUI implements WindowListener {
     }
 
     public void shutdown() {
-        if (frame != null) {
-            frame.dispose();
-        }
-        commands.offer(Integer.valueOf(FINISH));
+        Wizard.onEventThread(() -> {
+            if (frame != null) {
+                frame.dispose();
+            }
+            commands.offer(Integer.valueOf(FINISH));
+        });
     }
 
     /** Type 1 is a warning, 4 an error, anything else information. */
     public void displayUserMessage(String title, String message, int type) {
-        JOptionPane.showMessageDialog(frame, message, title, type == 1 ? JOptionPane.WARNING_MESSAGE
-                : type == 4 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
+        Wizard.onEventThread(() -> {
+            JOptionPane.showMessageDialog(frame, message, title, type == 1 ? JOptionPane.WARNING_MESSAGE
+                    : type == 4 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
+        });
     }
 
     /** The option chosen; the default when the dialog is closed. */
     public Object getUserInput(String title, String message, Object[] options, Object defaultOption) {
-        int i = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
-                JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
-        return i >= 0 ? options[i] : defaultOption;
+        Object[] chosen = {defaultOption};
+        Wizard.onEventThread(() -> {
+            int i = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
+                    JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
+            if (i >= 0) {
+                chosen[0] = options[i];
+            }
+        });
+        return chosen[0];
     }
 
     /** [Finish] ends the wizard; [Cancel] asks first. */
@@ -216,6 +233,10 @@ public class SwingWizardUI extends AWTWizardUI implements WindowListener {
         }
 
         public void actionPerformed(ActionEvent e) {
+            if (e.getSource() == back || e.getSource() == next) {
+                next.setEnabled(true);
+                setCancelType(1);
+            }
             if (e.getSource() == back) {
                 commands.offer(Integer.valueOf(BACK));
             } else if (e.getSource() == next) {
