@@ -165,6 +165,21 @@ public class HotfixWizardActionsTest {
     }
 
     @Test
+    public void eachPassLeavesOnlyTheInstalledCountryOn() throws Exception {
+        Wizard w = HotfixInstaller.createInstaller(product, makeHotfix(tmp.newFolder("hotfix3")), tmp.newFolder("installer3"));
+        File ger = tmp.newFolder("ger");
+        write(ger, "ProductVersion.xml", read(new File(product, "ProductVersion.xml")).replace("USA", "GER"));
+        for (File folder : new File[] {product, ger}) {
+            productService(w).setProductBeanProperty("/product.xml", null, "installLocation", folder.getPath());
+            ((WizardAction) w.getWizardTree().findWizardBean("turnOffOtherCountries")).execute(new WizardBeanEvent(w));
+        }
+        assertEquals(Boolean.FALSE, productService(w).getProductBeanProperty("/product.xml", "usaFeature", "active"));
+        assertEquals(Boolean.TRUE, productService(w).getProductBeanProperty("/product.xml", "gerFeature", "active"));
+        assertFalse(w.getWizardTree().findWizardBean("USARemoveSectionWizardAction").isActive());
+        assertTrue(w.getWizardTree().findWizardBean("GERRemoveSectionWizardAction").isActive());
+    }
+
+    @Test
     public void removedFilesAreLoggedDeletedOrSkipped() throws IOException {
         String log = readLog(new File(product, "Hotfix.log"));
         assertTrue(log.contains(LocalizedStringResolver.resolve("GR_Strings", "HotfixLogFileDeleteSuccess.message", new String[] {"obsolete.txt"})));
