@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
  * Runs the beans of a wizard tree: actions execute going forward; panels are entered, shown by the
  * user interface and left with Next or Back. Unless another user interface is set the wizard runs
- * silent (SilentWizardUI). Calls on the views are made on the event dispatch thread.
+ * silent (SilentWizardUI). Views are called on the event thread.
  */
 public class Wizard {
     private final String title;
@@ -147,7 +147,7 @@ public class Wizard {
         return panel.getView();
     }
 
-    /** Runs the call on the event dispatch thread, where Swing views and components are used. */
+    /** Runs the call on the event thread, where Swing components are used. */
     public static void onEventThread(Runnable call) {
         if (SwingUtilities.isEventDispatchThread()) {
             call.run();

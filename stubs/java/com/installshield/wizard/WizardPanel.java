@@ -51,7 +51,7 @@ public class WizardPanel extends WizardBean {
     public void exited(WizardBeanEvent event) {
     }
 
-    /** Tells the panel's view that a property changed, on the event dispatch thread. */
+    /** Tells the panel's view that a property changed. */
     public void propertyChanged(String property) {
         if (view != null) {
             Wizard.onEventThread(() -> view.propertyChanged(property));

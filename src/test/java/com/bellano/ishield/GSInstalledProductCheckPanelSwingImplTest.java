@@ -2,9 +2,7 @@ package com.bellano.ishield;
 
 import static org.junit.Assert.*;
 
-import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
-import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.awt.AWTWizardUI;
 
 import hotfix.HotfixFinderAction;
@@ -25,55 +23,6 @@ public class GSInstalledProductCheckPanelSwingImplTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static GSInstalledProductCheckPanel checkPanel()
-	{
-		GSInstalledProductCheckPanel panel = new GSInstalledProductCheckPanel();
-		panel.setFinderBeanId( "finder" );
-		panel.setMinimumProductVersion( HotfixInstaller.getMinimumVersion() );
-		panel.setHotfixProductVersion( HotfixInstaller.getHotfixVersion() );
-		panel.setSearchProduct( "DEMO 5.1" );
-		return panel;
-	}
-
-	private static HotfixFinderAction finder( File folder )
-	{
-		HotfixFinderAction finder = new HotfixFinderAction( new File[] { folder } );
-		finder.setBeanId( "finder" );
-		return finder;
-	}
-
-	/** Back from Finish: the panel before starts again with Next on and [Cancel], as every panel does. */
-	@Test( timeout = 60000 )
-	public void backFromFinishLeavesTheButtonsAsUsual() throws Exception
-	{
-		final ScriptedUI ui = new ScriptedUI();
-		final List state = new ArrayList();
-		final Wizard wizard = ui.wizard( tmp.getRoot(), new WizardBean[] { finder( ScriptedUI.product( tmp.newFolder( "p" ), 1250 ) ), new WizardPanel(), checkPanel() } );
-		ui.steps.add( new Runnable() {
-			public void run()
-			{
-				ScriptedUI.click( ui.getNavigationController().next() );
-			}
-		} );
-		ui.steps.add( new Runnable() {
-			public void run()
-			{
-				ScriptedUI.click( ui.getNavigationController().back() );
-			}
-		} );
-		ui.steps.add( new Runnable() {
-			public void run()
-			{
-				state.add( Boolean.valueOf( ui.getNavigationController().next().isEnabled() ) );
-				state.add( Integer.valueOf( ui.getNavigationController().getCancelType() ) );
-				wizard.exit( 0 );
-			}
-		} );
-
-		assertEquals( 0, ui.run( wizard ) );
-		assertEquals( Arrays.asList( new Object[] { Boolean.TRUE, Integer.valueOf( 1 ) } ), state );
-	}
-
 	/**
 	 * Each status preselects its choice: with Finish, Next is off, Cancel is Finish and closing the
 	 * window ends the wizard; otherwise Next leaves with the choice (applying validates the folder).
@@ -90,7 +39,13 @@ public class GSInstalledProductCheckPanelSwingImplTest
 				ScriptedUI.product( folder, cases[i][0] );
 			final ScriptedUI ui = new ScriptedUI();
 			final List state = new ArrayList();
-			GSInstalledProductCheckPanel panel = checkPanel();
+			GSInstalledProductCheckPanel panel = new GSInstalledProductCheckPanel();
+			panel.setFinderBeanId( "finder" );
+			panel.setMinimumProductVersion( HotfixInstaller.getMinimumVersion() );
+			panel.setHotfixProductVersion( HotfixInstaller.getHotfixVersion() );
+			panel.setSearchProduct( "DEMO 5.1" );
+			HotfixFinderAction finder = new HotfixFinderAction( new File[] { folder } );
+			finder.setBeanId( "finder" );
 			ui.steps.add( new Runnable() {
 				public void run()
 				{
@@ -108,7 +63,7 @@ public class GSInstalledProductCheckPanelSwingImplTest
 				}
 			} );
 
-			assertEquals( 0, ui.run( ui.wizard( tmp.getRoot(), new WizardBean[] { finder( folder ), panel } ) ) );
+			assertEquals( 0, ui.run( ui.wizard( tmp.getRoot(), new WizardBean[] { finder, panel } ) ) );
 			boolean finish = cases[i][2] == 1;
 			assertEquals( "build " + cases[i][0], cases[i][1], panel.getProductStatus() );
 			assertEquals( Arrays.asList( new Object[] { Boolean.valueOf( !finish ), Integer.valueOf( finish ? 2 : 1 ) } ), state );

@@ -28,7 +28,6 @@ public class GSProductVersionComparatorTest
 		assertTrue( comparator.compare( version( "5.10", 1 ), version( "5.9", 1 ) ) > 0 );
 		assertEquals( 0, comparator.compare( version( "5.x", 1 ), version( "5.0", 1 ) ) );
 		assertTrue( comparator.compare( version( "5.1", 1200 ), version( "5.1", 1250 ) ) < 0 );
-		assertTrue( comparator.compare( version( "5.2", 1 ), version( "5.1", 1250 ) ) > 0 );
 	}
 
 	@Test

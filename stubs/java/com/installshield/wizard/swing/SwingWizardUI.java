@@ -29,9 +29,9 @@ import javax.swing.JPanel;
 
 /**
  * The wizard's frame. The wizard's run loop waits in waitForCommand for the commands the buttons
- * (on the event thread) put into a queue; the frame and its components are used on the event
- * thread. Back and Next give the next panel Next enabled and [Cancel]. The frame's window listener
- * is the interface itself: closing the window acts as the cancel button.
+ * (on the event thread) put into a queue. Back and Next give the next panel Next enabled and
+ * [Cancel]. The frame's window listener is the interface itself: closing the window acts as the
+ * cancel button.
  */
 public class SwingWizardUI extends AWTWizardUI implements WindowListener {
     private final LinkedBlockingQueue commands = new LinkedBlockingQueue();
@@ -138,23 +138,16 @@ public class SwingWizardUI extends AWTWizardUI implements WindowListener {
 
     /** Type 1 is a warning, 4 an error, anything else information. */
     public void displayUserMessage(String title, String message, int type) {
-        Wizard.onEventThread(() -> {
-            JOptionPane.showMessageDialog(frame, message, title, type == 1 ? JOptionPane.WARNING_MESSAGE
-                    : type == 4 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
-        });
+        Wizard.onEventThread(() -> JOptionPane.showMessageDialog(frame, message, title, type == 1 ? JOptionPane.WARNING_MESSAGE
+                : type == 4 ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE));
     }
 
     /** The option chosen; the default when the dialog is closed. */
     public Object getUserInput(String title, String message, Object[] options, Object defaultOption) {
-        Object[] chosen = {defaultOption};
-        Wizard.onEventThread(() -> {
-            int i = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.QUESTION_MESSAGE, null, options, defaultOption);
-            if (i >= 0) {
-                chosen[0] = options[i];
-            }
-        });
-        return chosen[0];
+        int[] i = new int[1];
+        Wizard.onEventThread(() -> i[0] = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
+                JOptionPane.QUESTION_MESSAGE, null, options, defaultOption));
+        return i[0] >= 0 ? options[i[0]] : defaultOption;
     }
 
     /** [Finish] ends the wizard; [Cancel] asks first. */

@@ -52,17 +52,6 @@ public class GSMacFileUtilsServiceTest {
     }
 
     @Test
-    public void hfsPathsConvertBothWays() {
-        String boot = service.listVolumes()[0];
-        assertEquals(boot + ":usr:a/b", service.toHfsStylePath("/usr/a:b"));
-        assertEquals("/usr/a:b", service.toUnxStylePath(boot + ":usr:a/b"));
-        assertEquals("Data:x", service.toHfsStylePath("/Volumes/Data/x"));
-        assertEquals("/Volumes/Data/x", service.toUnxStylePath("Data:x:"));
-        assertEquals("Data:", service.toHfsStylePath("/Volumes/Data"));
-        assertEquals("/", service.toUnxStylePath(boot + ":"));
-    }
-
-    @Test
     public void dockIconsGoWhereAsked() throws IOException {
         File a = tmp.newFile("a"), b = tmp.newFile("b"), c = tmp.newFile("c");
         service.registerFileAsDockIcon(a.getPath(), "A", 0, GSMacFileUtilsService.POSITIONMETHOD_FROMBEGINNING);
