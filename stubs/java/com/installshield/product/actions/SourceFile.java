@@ -8,13 +8,10 @@ public class SourceFile {
     public static final int FILTER_RELATIVE_PATH = 1;
 
     private String fileName;
-    private boolean directoryTree = true;
     private int pathForFiltering;
     private String pattern;
     private boolean usingGNUPattern;
     private String excludePattern;
-    private boolean usingGNUExcludePattern;
-    private FileAttributes attributes;
 
     public SourceFile(String fileName) {
         this.fileName = fileName;
@@ -26,7 +23,7 @@ public class SourceFile {
 
     /** Whether the folders below a source folder are packed too. */
     public boolean isDirectoryTree() {
-        return directoryTree;
+        return true;
     }
 
     public int getPathForFiltering() {
@@ -63,11 +60,11 @@ public class SourceFile {
     }
 
     public boolean isUsingGNUExcludePattern() {
-        return usingGNUExcludePattern;
+        return false;
     }
 
     /** The attributes given to the packed files; null keeps each file's own. */
     public FileAttributes getAttributes() {
-        return attributes;
+        return null;
     }
 }

@@ -2,11 +2,10 @@
 package com.installshield.wizard.service;
 
 public class OperationState implements MutableOperationState {
-    private boolean canceled;
     private long done;
 
     public boolean isCanceled() {
-        return canceled;
+        return false;
     }
 
     public void setStatusDescription(String description) {

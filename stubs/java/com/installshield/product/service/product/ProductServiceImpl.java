@@ -91,7 +91,7 @@ public class ProductServiceImpl implements ProductService {
         List actions = getActiveActions();
         List done = new ArrayList();
         try {
-            for (int i = 0; i < actions.size() && !state.isCanceled(); i++) {
+            for (int i = 0; i < actions.size(); i++) {
                 ProductAction action = (ProductAction) actions.get(i);
                 if (replace) {
                     action.replace(action, support);
@@ -103,10 +103,6 @@ public class ProductServiceImpl implements ProductService {
         } catch (ProductException e) {
             uninstall(done, support);
             throw e;
-        }
-        if (state.isCanceled()) {
-            uninstall(done, support);
-            return;
         }
         List beans = tree.getBeans();
         for (int i = 0; i < beans.size(); i++) {
