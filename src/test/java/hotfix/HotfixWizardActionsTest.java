@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bellano.ishield.GSInstalledProductFinderAction;
 import com.bellano.ishield.GSSwingWizardUI;
+import com.bellano.ishield.RegistryFolder;
 import com.bellano.ishield.TextDisplayPanelBellano;
 import com.bellano.ishield.UserInputPanelBellano;
 import com.installshield.product.service.product.ProductService;
@@ -26,7 +27,6 @@ import java.util.Date;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -36,12 +36,8 @@ import org.junit.rules.TemporaryFolder;
  * Jobs 1 to 12: the wizard actions of the example's hotfix installer, run silent.
  */
 public class HotfixWizardActionsTest {
-    private static final String REGISTRY = System.getProperty("is.registry.dir");
-
-    @AfterClass
-    public static void restoreRegistry() {
-        System.setProperty("is.registry.dir", REGISTRY);
-    }
+    @ClassRule
+    public static RegistryFolder registry = new RegistryFolder();
 
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
@@ -51,7 +47,6 @@ public class HotfixWizardActionsTest {
 
     @BeforeClass
     public static void installSilent() throws Exception {
-        System.setProperty("is.registry.dir", tmp.newFolder("registry").getPath());
         product = makeProduct(tmp.newFolder("product"));
         wizard = HotfixInstaller.createInstaller(product, makeHotfix(tmp.newFolder("hotfix")), tmp.newFolder("installer"));
         productService(wizard).setProductBeanProperty("/product.xml", null, "installLocation", tmp.newFolder("elsewhere").getPath());

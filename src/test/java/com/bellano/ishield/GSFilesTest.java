@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,24 +33,13 @@ import org.junit.rules.TemporaryFolder;
 /** Job 20 (GSFiles) through the example's product tree; job 23's log lines of new files. */
 public class GSFilesTest
 {
-	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
-
-	@AfterClass
-	public static void restoreRegistry()
-	{
-		System.setProperty( "is.registry.dir", REGISTRY );
-	}
+	@Rule
+	public RegistryFolder registry = new RegistryFolder();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static final long T = 1577923200000L;
-
-	@Before
-	public void registry() throws IOException
-	{
-		System.setProperty( "is.registry.dir", tmp.newFolder( "registry" ).getPath() );
-	}
 
 	static File write( File dir, String name, String text ) throws IOException
 	{

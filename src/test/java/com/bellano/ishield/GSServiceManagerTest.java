@@ -12,7 +12,6 @@ import hotfix.HotfixInstaller;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,13 +19,8 @@ import org.junit.rules.TemporaryFolder;
 /** Job 25: the service's jar and library packed from $A(IS_HOME) at build time, loaded at run time. */
 public class GSServiceManagerTest
 {
-	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
-
-	@AfterClass
-	public static void restoreRegistry()
-	{
-		System.setProperty( "is.registry.dir", REGISTRY );
-	}
+	@Rule
+	public RegistryFolder registry = new RegistryFolder();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -38,7 +32,6 @@ public class GSServiceManagerTest
 	@Test
 	public void buildPacksTheServiceAndTheInstallerLoadsIt() throws Exception
 	{
-		System.setProperty( "is.registry.dir", tmp.newFolder( "registry" ).getPath() );
 		File installer = tmp.newFolder( "installer" );
 		Wizard w = HotfixInstaller.createInstaller( tmp.newFolder( "product" ), tmp.newFolder( "hotfix" ), installer );
 		String library = System.mapLibraryName( "ModuleUpdater" );

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +24,8 @@ import org.junit.rules.TemporaryFolder;
  */
 public class GSUpdaterFilesTest
 {
-	private static final String REGISTRY = System.getProperty( "is.registry.dir" );
-
-	@AfterClass
-	public static void restoreRegistry()
-	{
-		System.setProperty( "is.registry.dir", REGISTRY );
-	}
+	@Rule
+	public RegistryFolder registry = new RegistryFolder();
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -42,7 +36,6 @@ public class GSUpdaterFilesTest
 	@Before
 	public void build() throws IOException
 	{
-		System.setProperty( "is.registry.dir", tmp.newFolder( "registry" ).getPath() );
 		product = tmp.newFolder( "product" );
 		write( product, "bin/App.DLL", "old" );
 		Files.setPosixFilePermissions( new File( product, "bin/App.DLL" ).toPath(), PosixFilePermissions.fromString( "rwx------" ) );
