@@ -69,14 +69,18 @@ public class DeleteInstallInformationWizardAction extends WizardAction {
       
 	      // delete only when found
 	      if (softObj.length > 0) {
-	      	// Removals sit between initializeRegistry and finalizeRegistry. Children go before
-	      	// their parent, and only the first matching software object is removed.
+	      	// Removals sit between initializeRegistry and finalizeRegistry, which also runs when a
+	      	// removal fails. Children go before their parent, and only the first matching software
+	      	// object is removed.
 	      	regService.initializeRegistry();
-	      	//delete all children ids
-		      DeleteChildrenIDs(softObj[0].getKey());
-		      //delete parent ids
-	      	regService.removeSoftwareObject(softObj[0].getKey());
-	      	regService.finalizeRegistry();	      	
+	      	try {
+	      		//delete all children ids
+	      		DeleteChildrenIDs(softObj[0].getKey());
+	      		//delete parent ids
+	      		regService.removeSoftwareObject(softObj[0].getKey());
+	      	} finally {
+	      		regService.finalizeRegistry();
+	      	}
 	      } 
 		} catch (ServiceException se) {
 			// Returning here also skips the Windows uninstall key removal below, even when

@@ -438,10 +438,10 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		if (mbService.shouldEncodeFile(absoluteFile))
 		{
 			file = File.createTempFile("mbenc", null);
+			m_tempFiles.add(file);
 			
 			// Encode the source file into the temp file
 			mbService.encodeFile(absoluteFile, file);
-			m_tempFiles.add(file);
 
 			// Set flag indicating that the file is mac binary encoded
 			extra = new byte[1];

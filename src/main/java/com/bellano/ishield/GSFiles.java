@@ -357,6 +357,7 @@ public class GSFiles extends GSAbstractFiles
 				{
 					// disk full
 					if ( ex.getErrorCode() == 2 ) throw new ProductException( 601, ex.getMessage() );
+					throw ex;
 				} 
 				finally 
 				{
@@ -819,6 +820,7 @@ public class GSFiles extends GSAbstractFiles
 				{
 					// disk full
 					if ( ex.getErrorCode() == 2 ) throw new ProductException( 601, ex.getMessage() );
+					throw ex;
 				} 
 				finally 
 				{

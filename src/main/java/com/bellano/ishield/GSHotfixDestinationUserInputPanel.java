@@ -221,17 +221,20 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 			// present, this collects c and then b.
 			for (String dir = directory; dir != null && !fileService.fileExists(dir); dir = fileService.getParent(dir))
 				create.add(dir);
-			// Levels are created top-down, then deleted deepest first, so a successful check
-			// leaves no new directories behind.
+			// Levels are created top-down, then deleted deepest first, so the check leaves no new
+			// directories behind, also when a level could not be created.
 			Collections.reverse(create);
-			for (Iterator ci = create.iterator(); ci.hasNext(); ) {
-				String dir = (String) ci.next();
-				fileService.createDirectory(dir);
-				delete.add(dir);
+			try {
+				for (Iterator ci = create.iterator(); ci.hasNext(); ) {
+					String dir = (String) ci.next();
+					fileService.createDirectory(dir);
+					delete.add(dir);
+				}
+			} finally {
+				Collections.reverse(delete);
+				for (Iterator di = delete.iterator(); di.hasNext(); )
+					fileService.deleteDirectory((String) di.next());
 			}
-			Collections.reverse(delete);
-			for (Iterator di = delete.iterator(); di.hasNext(); )
-				fileService.deleteDirectory((String) di.next());
 			return true;
 		}
 		catch (ServiceException sex) {

@@ -376,17 +376,20 @@ public class GSInstalledProductCheckPanel extends WizardPanel {
 				// Create the shallowest missing directory first
 				Collections.reverse(create);
 				Iterator ci = create.iterator();
-				while (ci.hasNext()) {
-					dir = (String) ci.next();
-					fileService.createDirectory(dir);
-					// Only directories created here are removed again
-					delete.add(dir);
-				}
-				// Delete the deepest directory first
-				Collections.reverse(delete);
-				Iterator di = delete.iterator();
-				while (di.hasNext()) {
-					fileService.deleteDirectory((String) di.next());
+				try {
+					while (ci.hasNext()) {
+						dir = (String) ci.next();
+						fileService.createDirectory(dir);
+						// Only directories created here are removed again
+						delete.add(dir);
+					}
+				} finally {
+					// Delete the deepest directory first, also when a level could not be created
+					Collections.reverse(delete);
+					Iterator di = delete.iterator();
+					while (di.hasNext()) {
+						fileService.deleteDirectory((String) di.next());
+					}
 				}
 			}
 

@@ -95,7 +95,8 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 			}
 			catch ( GSServiceException gssex )
 			{
-				logEvent( this, "err", gssex );
+				// without the service no module can be updated, so none is touched
+				throw new IOException( "Failed to get the module updater service: " + gssex.getMessage() );
 			}
 
 			ArchiveIndexAccessor accessor = getArchiveIndexAccessor();
@@ -119,8 +120,9 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 
 						File originalFile = f;
 						// The new content goes to a temporary file; it is deleted after the
-						// update, but stays behind if an exception is thrown first.
+						// update, or at exit if an exception is thrown first.
 						File modifiedFile = extractFile( File.createTempFile( "GSModuleUpdaterFiles", null ), support, accessor, i, operationState );
+						modifiedFile.deleteOnExit();
 						File backupFile = new File( originalFile.getParentFile(), originalFile.getName() + BACKUP_EXTENSION );
 						// Remembered so that a failure can be logged against the file being
 						// processed.
@@ -135,14 +137,22 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 						// add to deletable (later) list
 						m_backupFiles.add( backupFile );
 
-						// Without the service no update runs, the original name stays free after
-						// the rename, and the exists check below fails the install.
-						if ( muService != null )
-							muService.update( backupFile, modifiedFile, originalFile );
+						try
+						{
+							if ( muService != null )
+								muService.update( backupFile, modifiedFile, originalFile );
 
-						// check if the module update routine was NOT successful
-						if ( !originalFile.exists() )
-							throw new IOException( "Failed to update file: " + originalFile.getName() );
+							// check if the module update routine was NOT successful
+							if ( !originalFile.exists() )
+								throw new IOException( "Failed to update file: " + originalFile.getName() );
+						}
+						catch ( IOException ioex )
+						{
+							// put the original module back under its name
+							originalFile.delete();
+							backupFile.renameTo( originalFile );
+							throw ioex;
+						}
 
 						// try to copy the file ownerships
 						try
@@ -287,14 +297,17 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 						if ( bf.exists() )
 						{
 							// The service move with overwrite set is the fallback when a plain
-							// rename fails; its errors are ignored.
+							// rename fails; its errors are logged.
 							if ( !bf.renameTo( of ) )
 							{
 								try
 								{
 									fileService.moveFile( bf.getAbsolutePath(), of.getAbsolutePath(), true );
 								}
-								catch ( ServiceException sex ) {}
+								catch ( ServiceException sex )
+								{
+									logEvent( this, "err", sex );
+								}
 							}
 						}
 					}   // if ( bf.getName().endsWith( BACKUP_EXTENSION ) )

@@ -67,10 +67,13 @@ public class GSProductVersionComparator implements Comparator
 		GSProductVersion version1 = (GSProductVersion)obj1;
 		GSProductVersion version2 = (GSProductVersion)obj2;
 		
-		// the languages match if they are equal or either of them is the generic one
+		// the languages match if they are equal or either of them is the generic one; a product type
+		// or language that is not set matches any, as in GSProductVersion.equals
 		if ( version1.getCodeName().compareTo( version2.getCodeName() ) == 0 &&
-			 version1.getProductType().compareTo( version2.getProductType() ) == 0 &&
-			 ( version1.getLanguage().compareTo( "GEN" ) == 0 || version2.getLanguage().compareTo( "GEN" ) == 0 ||
+			 ( version1.getProductType() == null || version2.getProductType() == null ||
+			   version1.getProductType().compareTo( version2.getProductType() ) == 0 ) &&
+			 ( version1.getLanguage() == null || version2.getLanguage() == null ||
+			   version1.getLanguage().compareTo( "GEN" ) == 0 || version2.getLanguage().compareTo( "GEN" ) == 0 ||
 			   version1.getLanguage().compareTo( version2.getLanguage() ) == 0 ) )
 			return true;
 

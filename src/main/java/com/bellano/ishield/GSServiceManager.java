@@ -100,9 +100,8 @@ public class GSServiceManager implements BuildListener {
             
             String[] list = null;
             
-            // The descriptor comes from getServiceDescriptor, which returns null if instantiation
-            // fails. isValidService checks only the class types, not whether the descriptor can be
-            // constructed.
+            // isValidService checks only the class types; getServiceDescriptor throws if the
+            // descriptor cannot be constructed.
             if ( (list = sd.getRequiredClasses()) != null && list.length > 0 ) {
                 for ( int i = 0; i < list.length; ++i )
                     support.putClass(list[i]);
@@ -297,10 +296,10 @@ public class GSServiceManager implements BuildListener {
     }
     
     /**
-     * Returns null when the descriptor cannot be instantiated, after printing the cause, so
-     * callers dereference a null result.
+     * Throws a service exception when the descriptor cannot be instantiated, after printing the
+     * cause.
      */
-    private static GSServiceDescriptor getServiceDescriptor(String name) {
+    private static GSServiceDescriptor getServiceDescriptor(String name) throws GSServiceException {
         try {
             return (GSServiceDescriptor)Class.forName(new StringBuffer(name).append(DESCRIPTOR).toString()).newInstance();
         } catch ( IllegalAccessException iaex ) {
@@ -309,7 +308,7 @@ public class GSServiceManager implements BuildListener {
             th.printStackTrace();
         }
         
-        return null;
+        throw new GSServiceException(new StringBuffer("Failed to instantiate the descriptor of the specified service (").append(name).append(").").toString());
     }
     
     private static final File getServiceBuildtimeHomeDirectory(String name, WizardServices ws) {
@@ -330,14 +329,14 @@ public class GSServiceManager implements BuildListener {
             File dir = tempDirectory;
             Random random = new Random();
             
-            // Probes random numeric subdirectory names until one does not exist. The first probe
-            // is the temp directory itself, which normally exists, so at least one random name is
-            // tried. Math.abs of Integer.MIN_VALUE stays negative, so a name can begin with '-'.
-            while ( dir.exists() )
+            // Probes random numeric subdirectory names until mkdir creates one; a name that
+            // exists, or that another user creates first, is skipped. The first probe is the temp
+            // directory itself, which normally exists, so at least one random name is tried.
+            // Math.abs of Integer.MIN_VALUE stays negative, so a name can begin with '-'.
+            while ( !dir.mkdir() && dir.exists() )
                 dir = new File(tempDirectory, Integer.toString(Math.abs(random.nextInt())));
             
             m_tempDirectory = dir;
-            m_tempDirectory.mkdirs();
             // deleteOnExit only removes the directory if it is empty at JVM exit, so the library
             // files inside must be deleted first. Files registered later are deleted earlier at
             // exit, and these files are registered after the directory.
@@ -441,10 +440,10 @@ public class GSServiceManager implements BuildListener {
                     for ( int i = 0; i < libraries.length; ++i ) {
                         File f = new File(m_home, libraries[i]);
                         try {
-                            // The URL from getResource is passed on without a null check, so a
-                            // library that was never packaged surfaces as a failure from copy
-                            // rather than a clear message.
-                            copy(m_ws.getResource(new StringBuffer(SERVICES_DIRECTORY).append("/").append(libraries[i]).toString()), f);
+                            // A library that was never packaged has no URL.
+                            if ( (libraryURL = m_ws.getResource(new StringBuffer(SERVICES_DIRECTORY).append("/").append(libraries[i]).toString())) == null )
+                                throw new IOException("Library not found.");
+                            copy(libraryURL, f);
                         } catch ( IOException ioex ) {
                             throw new GSServiceException(new StringBuffer("Failed to extract library: ").append(libraries[i]).toString());
                         }
@@ -484,10 +483,11 @@ public class GSServiceManager implements BuildListener {
         }
         
         protected void finalize() {
-            // m_service stays null when getService failed or was never called, and destroy is then
-            // called on null. The cleanup deletes only the files directly inside m_home; the
-            // directory delete fails if anything else remains there.
-            m_service.destroy();
+            // m_service stays null when getService failed or was never called. The cleanup
+            // deletes only the files directly inside m_home; the directory delete fails if
+            // anything else remains there.
+            if ( m_service != null )
+                m_service.destroy();
             
             if ( m_home.exists() ) {
                 File[] files = null;
@@ -539,7 +539,8 @@ public class GSServiceManager implements BuildListener {
         }
         
         protected void finalize() {
-            m_service.destroy();
+            if ( m_service != null )
+                m_service.destroy();
         }
     }
     

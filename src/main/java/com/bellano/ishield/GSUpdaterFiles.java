@@ -229,13 +229,13 @@ public class GSUpdaterFiles extends GSAbstractFiles {
                             }
                         }
                         // If both rename and move fail the backup stays under its suffixed name
-                        // and the error is dropped.
+                        // and the error is logged.
                         if (backupFile.exists() && !backupFile.renameTo(originalFile)) {
                             try {
                                 fileService.moveFile(backupFile.getAbsolutePath(), originalFile.
                                         getAbsolutePath(), true);
                             } catch (ServiceException nsex) {
-
+                                logEvent(this, "err", nsex);
                             }
                         }
                     }

@@ -47,8 +47,10 @@ public class ModifyProductVersionXml extends WizardAction
     }
     
     private String getXmlBody () {
-   		// A read error gives an empty string, which has no tag, so execute writes nothing.
+   		// A read error is logged and gives an empty string, which has no tag, so execute writes
+   		// nothing.
    		String temp = "";
+   		Reader in = null;
        	try {
            	// read the ProductVersion.xml file
            	StringBuffer buffer = new StringBuffer ();
@@ -57,30 +59,38 @@ public class ModifyProductVersionXml extends WizardAction
            	FileInputStream fis = new FileInputStream (Path);
            	// Reads with the platform default charset, and writeXml encodes with the same default.
            	InputStreamReader isr = new InputStreamReader (fis);
-           	Reader in = new BufferedReader (isr);
+           	in = new BufferedReader (isr);
            	int ch;
            	while ((ch = in.read ()) > -1) {
                	buffer.append ((char)ch);
            	}
-           	in.close ();
            	temp = buffer.toString();
        		} catch (IOException ex) {
+           	logEvent (this, "err", ex);
            	temp = "";
+   		} finally {
+   			if (in != null)
+   				try { in.close (); } catch (IOException ex) { }
    		}
    		return temp;
     }
     
     private void writeXml (String body) {
+    	FileOutputStream out = null;
        	try {
            	// write the ProductVersion.xml file
            	String Path = resolveString ("$P(absoluteInstallLocation)");
            	Path += "/ProductVersion.xml";
            	File dest = new File (Path);
-           	FileOutputStream out = new FileOutputStream (dest);
+           	out = new FileOutputStream (dest);
            	byte[] bytes = body.getBytes ();
            	out.write (bytes, 0, bytes.length);
            	out.close ();
        	} catch (IOException ex) {
+       		logEvent (this, "err", ex);
+       	} finally {
+       		if (out != null)
+       			try { out.close (); } catch (IOException ex) { }
        	}
     }   
 

@@ -22,9 +22,11 @@ public class ModifyUpdaterDat extends WizardAction {
     @Override
     public void execute(WizardBeanEvent event)
     {
-        // If the file is missing or unreadable, getBody returns "", so the file is rewritten with
-        // only the new entry. Existing content is kept only when the read succeeds.
+        // If the file is missing, getBody returns "", so the file is written with only the new
+        // entry. If it exists but can't be read, getBody returns null and the file is left as it is.
         String updaterDatBody = getBody();
+        if (updaterDatBody == null)
+            return;
         // Each run adds one entry. For example, "<HF1>" followed by hotfixName "HF2" gives
         // "<HF1><HF2>". Running the action twice with the same name adds a duplicate.
         updaterDatBody += '<' + hotfixName + '>';
@@ -32,40 +34,49 @@ public class ModifyUpdaterDat extends WizardAction {
     }
 
     /**
-     * Returns the whole current file text, or "" on any IOException. The text is decoded with the
-     * platform default charset.
+     * Returns the whole current file text, "" if the file is missing, or null if it exists and
+     * can't be read. The text is decoded with the platform default charset.
      */
     private String getBody()
     {
         String temp = "";
+        String Path = resolveString( "$P(absoluteInstallLocation)" );
+        Path += "/Uninstall.AC/Updater.dat";
+        Reader in = null;
         
         try {
             StringBuffer buffer = new StringBuffer();
-            String Path = resolveString( "$P(absoluteInstallLocation)" );
-            Path += "/Uninstall.AC/Updater.dat";
             FileInputStream fis;
             fis = new FileInputStream(Path);
             InputStreamReader isr = new InputStreamReader(fis);
-            Reader in = new BufferedReader(isr);
+            in = new BufferedReader(isr);
             int ch;
             // Reads one char at a time until read() returns -1 at end of stream.
             while ((ch = in.read()) > -1) {
               buffer.append((char)ch);
             }
-            in.close();
             temp = buffer.toString();
         } catch(IOException ex) {
-            temp = "";
+            if (new File(Path).exists()) {
+                logEvent(this, "err", ex);
+                temp = null;
+            } else {
+                temp = "";
+            }
+        } finally {
+            if (in != null)
+                try { in.close(); } catch(IOException ex) { }
         }
         return temp;
     }
 
     /**
      * Overwrites Updater.dat with body, creating the Uninstall.AC folder first if needed. IO
-     * errors are swallowed.
+     * errors are logged.
      */
     private void writeDat(String body)
     {
+        FileOutputStream out = null;
         try {
             String Path = resolveString( "$P(absoluteInstallLocation)" );
             Path+= "/Uninstall.AC";
@@ -81,7 +92,7 @@ public class ModifyUpdaterDat extends WizardAction {
                 Path += "/Updater.dat";
                 
                 File dest= new File(Path);
-                FileOutputStream out = new FileOutputStream(dest);
+                out = new FileOutputStream(dest);
                 // Encodes with the platform default charset, the same one getBody decodes with.
                 byte[] bytes = body.getBytes();
                 out.write (bytes, 0, bytes.length);
@@ -89,6 +100,10 @@ public class ModifyUpdaterDat extends WizardAction {
             }    
 
         } catch(IOException ex) {
+            logEvent(this, "err", ex);
+        } finally {
+            if (out != null)
+                try { out.close(); } catch(IOException ex) { }
         }
         
     }

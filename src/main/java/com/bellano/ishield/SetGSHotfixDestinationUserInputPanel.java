@@ -20,7 +20,7 @@ public class SetGSHotfixDestinationUserInputPanel extends WizardAction {
 
         WizardBean wizardBean = getWizardTree().findWizardBean( GSHotfixDestinationUserInputPanelId );
         // The destination panel is activated first. It stays active if no installed product was
-        // found, so the user can pick a destination.
+        // found or its location could not be set, so the user can pick a destination.
         wizardBean.setActive( true );
 
         wizardBean = getWizardTree().findWizardBean( GSInstalledProductCheckPanelId );
@@ -41,10 +41,10 @@ public class SetGSHotfixDestinationUserInputPanel extends WizardAction {
         }
         catch(ServiceException sex) {
             logEvent( this, "err", sex );
+            return;
         }
 
-        // Reached even when the service call failed, so the panel is hidden whenever a product was
-        // found.
+        // Reached only when the install location was set.
         wizardBean = getWizardTree().findWizardBean( GSHotfixDestinationUserInputPanelId );
         wizardBean.setActive( false );
     }

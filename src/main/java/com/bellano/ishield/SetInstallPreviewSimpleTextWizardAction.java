@@ -77,7 +77,7 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
     }
     
     /**
-     * Returns null when the Mac file utils service cannot be obtained.
+     * Returns the path unchanged when the Mac file utils service cannot be obtained.
      */
     private String toHfsStylePath( String path ) {
             
@@ -94,7 +94,7 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
         if( mfService != null )
             return mfService.toHfsStylePath( path );
         else
-           return null;
+           return path;
     }
     
     /**

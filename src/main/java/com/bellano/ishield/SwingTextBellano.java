@@ -382,6 +382,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
         {
             remove(ui);
             add(ui = createUI(), BorderLayout.CENTER);
+            setTextImpl(this.text);
             validate();
             repaint();
         }

@@ -94,7 +94,11 @@ public class TextDisplayPanelBellano extends WizardPanel {
 			}
 			if (localizedFile.exists()) {
 				FileInputStream fis = new FileInputStream(localizedFile);
-				bu.putResource(fis, createStorageName(fileName, locale, LOCALE_SCOPE_VARIANT));
+				try {
+					bu.putResource(fis, createStorageName(fileName, locale, LOCALE_SCOPE_VARIANT));
+				} finally {
+					fis.close();
+				}
 			}
 			else {
 				// A missing localized variant is a warning, but a missing base file is an error

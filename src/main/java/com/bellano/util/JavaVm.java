@@ -34,8 +34,8 @@ public class JavaVm
 
 			version1 = javaVersion;
 			version2 = getJavaVersion();
-			// Compares dot-separated parts as numbers, left to right. A part that is not a plain
-			// integer counts as 0. The result is true when the running version is at least the
+			// Compares dot-separated parts as numbers, left to right. A part counts by its leading
+			// digits ("2_05" counts as 2), and a part without any counts as 0. The result is true when the running version is at least the
 			// requested one: "1.4" against "1.4.2" is true, "1.5" against "1.4.2" is false, and
 			// "1.4.1" against "1.4" is false.
 			do
@@ -46,7 +46,7 @@ public class JavaVm
 				int n2;
 				try
 				{
-					n1 = Integer.parseInt(j1 == -1 ? version1 : version1.substring(0, j1));
+					n1 = Integer.parseInt((j1 == -1 ? version1 : version1.substring(0, j1)).replaceFirst("\\D.*", ""));
 				}
 				catch (NumberFormatException nfex)
 				{
@@ -54,7 +54,7 @@ public class JavaVm
 				}
 				try
 				{
-					n2 = Integer.parseInt(j2 == -1 ? version2 : version2.substring(0, j2));
+					n2 = Integer.parseInt((j2 == -1 ? version2 : version2.substring(0, j2)).replaceFirst("\\D.*", ""));
 				}
 				catch (NumberFormatException nfex)
 				{

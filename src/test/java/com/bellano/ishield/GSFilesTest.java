@@ -196,6 +196,30 @@ public class GSFilesTest
 		assertFalse( new File( product, "n" ).exists() );
 	}
 
+	/** A folder in the way of a file fails its extraction in install and in replace. */
+	@Test
+	public void aFileThatCannotBeExtractedIsNotLoggedAsInstalled() throws Exception
+	{
+		File product = tmp.newFolder( "product" );
+		File hotfix = tmp.newFolder( "hotfix" );
+		write( hotfix, "files/x.txt", "x" );
+		write( product, "x.txt/keep", "user" );
+		Wizard w = HotfixInstaller.createInstaller( product, hotfix, tmp.newFolder( "installer" ) );
+		( (Product)ps( w ).getProductTree().getRoot() ).setReplaceOption( 1 );
+		ps( w ).install( new OperationState() );
+		assertFalse( logged( product, "HotfixLogNewFileSuccess.message", new File( product, "x.txt" ) ) );
+		assertTrue( logged( product, "HotfixLogNewFileFailed.message", new File( product, "x.txt" ) ) );
+
+		product = tmp.newFolder( "product2" );
+		ps( HotfixInstaller.createInstaller( product, hotfix, tmp.newFolder( "installer2" ) ) ).install( new OperationState() );
+		write( hotfix, "files/y.txt", "y" );
+		write( product, "y.txt/keep", "user" );
+		w = HotfixInstaller.createInstaller( product, hotfix, tmp.newFolder( "installer3" ) );
+		( (Product)ps( w ).getProductTree().getRoot() ).setReplaceOption( 1 );
+		ps( w ).install( new OperationState() );
+		assertFalse( new String( Files.readAllBytes( new File( product, "_uninst/resources/files/InstalledFiles.log" ).toPath() ), "ISO-8859-1" ).contains( "y.txt" ) );
+	}
+
 	@Test
 	public void buildPacksTheIncludedFilesThatAreNotExcluded() throws Exception
 	{

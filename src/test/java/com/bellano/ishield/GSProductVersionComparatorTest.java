@@ -38,5 +38,6 @@ public class GSProductVersionComparatorTest
 		assertFalse( comparator.isSameProduct( product( "DEMO", "USA", "FULL" ), product( "DEMO", "GER", "FULL" ) ) );
 		assertFalse( comparator.isSameProduct( product( "DEMO", "GEN", "FULL" ), product( "DEMO", "GEN", "DEMO" ) ) );
 		assertFalse( comparator.isSameProduct( product( "DEMO", "GEN", "FULL" ), product( "OTHER", "GEN", "FULL" ) ) );
+		assertTrue( comparator.isSameProduct( product( "DEMO", null, null ), product( "DEMO", "USA", "FULL" ) ) );
 	}
 }

@@ -7,10 +7,12 @@ import com.installshield.archive.ArchiveBuilder;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductTree;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.OperationState;
 
 import hotfix.HotfixInstaller;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +31,17 @@ public class GSServiceManagerTest
 	{
 	}
 
+	public static class BadDescriptorService extends GSService
+	{
+	}
+
+	public static class BadDescriptorServiceDescriptor extends GSServiceDescriptor
+	{
+		public BadDescriptorServiceDescriptor( String name )
+		{
+		}
+	}
+
 	@Test
 	public void buildPacksTheServiceAndTheInstallerLoadsIt() throws Exception
 	{
@@ -43,11 +56,49 @@ public class GSServiceManagerTest
 		assertTrue( new File( System.getProperty( "com.bellano.ishield.services.ModuleUpdater.library.path" ), library ).isFile() );
 	}
 
-	@Test( expected = GSServiceException.class )
-	public void refusesAServiceWithoutItsDescriptor() throws Exception
+	@Test
+	public void refusesAServiceWithoutADescriptorItCanMake() throws Exception
 	{
 		ProductTree tree = HotfixInstaller.createProductTree( tmp.newFolder( "product" ), null );
-		GSServiceManager.getServiceManager().putService( NoDescriptorService.class.getName(), (ProductAction)tree.findBean( "modules" ),
-			new ArchiveBuilder( tmp.newFolder( "installer" ), null, tree ) );
+		Class[] services = { NoDescriptorService.class, BadDescriptorService.class };
+		for ( int i = 0; i < services.length; i++ )
+		{
+			try
+			{
+				GSServiceManager.getServiceManager().putService( services[i].getName(), (ProductAction)tree.findBean( "modules" ),
+					new ArchiveBuilder( tmp.newFolder(), null, tree ) );
+				fail( services[i].getName() );
+			}
+			catch ( GSServiceException expected )
+			{
+			}
+		}
+	}
+
+	/** Without its service no module is touched. */
+	@Test
+	public void anInstallerWithoutTheLibraryLeavesTheModules() throws Exception
+	{
+		File product = tmp.newFolder( "product" );
+		File hotfix = tmp.newFolder( "hotfix" );
+		GSFilesTest.write( product, "lib/m.mod", "old" );
+		GSFilesTest.write( hotfix, "modules/m.mod", "new" );
+		File installer = tmp.newFolder( "installer" );
+		Wizard w = HotfixInstaller.createInstaller( product, hotfix, installer );
+		new File( installer, "resources/GSServices/" + System.mapLibraryName( "ModuleUpdater" ) ).delete();
+		Field manager = GSServiceManager.class.getDeclaredField( "theServiceManager" );
+		manager.setAccessible( true );
+		Object loaded = manager.get( null );
+		manager.set( null, null );
+		try
+		{
+			GSFilesTest.ps( w ).install( new OperationState() );
+		}
+		finally
+		{
+			manager.set( null, loaded );
+		}
+		assertEquals( "old", GSFilesTest.read( new File( product, "lib/m.mod" ) ) );
+		assertFalse( new File( product, "lib/m.mod.backup" ).exists() );
 	}
 }

@@ -17,7 +17,10 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +57,28 @@ public class TextDisplayPanelBellanoTest
 		assertEquals( Arrays.asList( new Object[] { seen.get( 0 ), "Install", Boolean.TRUE } ), seen );
 		assertEquals( Arrays.asList( new Object[] { "Preparing..." } ), ui.busy );
 		assertEquals( seen.get( 0 ), ( (AbstractButton)ui.getNavigationController().next() ).getText() );
+	}
+
+	@Test
+	public void theTextStaysWhenTheBorderOrContentTypeChangesOnScreen() throws Exception
+	{
+		final String[] shown = new String[2];
+		SwingUtilities.invokeAndWait( new Runnable() {
+			public void run()
+			{
+				JFrame frame = new JFrame();
+				SwingTextBellano text = new SwingTextBellano( "Read me", SwingTextBellano.PLAIN_TEXT, false );
+				frame.getContentPane().add( text );
+				frame.pack();
+				text.setShowBorder( true );
+				shown[0] = ( (JTextArea)ScriptedUI.find( text, JTextArea.class ) ).getText();
+				text.setContentType( SwingTextBellano.HTML );
+				shown[1] = ( (JTextPane)ScriptedUI.find( text, JTextPane.class ) ).getText();
+				frame.dispose();
+			}
+		} );
+		assertEquals( "Read me", shown[0] );
+		assertTrue( shown[1], shown[1].contains( "Read me" ) );
 	}
 
 	private File write( String name, String text ) throws Exception

@@ -3,6 +3,8 @@ package com.bellano.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class JavaVmTest {
@@ -13,6 +15,19 @@ public class JavaVmTest {
     public void thisJvmMeetsOlderVersionsAndItsOwn() {
         assertTrue(JavaVm.isCompatible("1.4"));
         assertTrue(JavaVm.isCompatible(VERSION));
+    }
+
+    @Test
+    public void anUpdateSuffixOfTheRunningVersionCountsItsDigits() throws Exception {
+        Field running = JavaVm.class.getDeclaredField("javaVersion");
+        running.setAccessible(true);
+        Object version = running.get(null);
+        running.set(null, "1.4.2_05");
+        try {
+            assertTrue(JavaVm.isCompatible("1.4.2"));
+        } finally {
+            running.set(null, version);
+        }
     }
 
     @Test

@@ -102,15 +102,15 @@ public class GSMacBinaryFileDecoder {
         // we don't deal with encoded
         // aliases.
         String inPath = myHelper.getPath();
-        // The path is set again because inPath keeps the full alias-resolved file path, while only
-        // the directory part is resolved by resolveDirAliases.
-        myHelper.setPath(inFile); // Get path again and modify it.
-        myHelper.getPathname().cut(); // Trim off the inFile.
+        // The out path is set because inPath keeps the full alias-resolved file path, while only
+        // the directory part of the out path is resolved by resolveDirAliases.
+        myHelper.setPath(outFile); // Get the out path and modify it.
+        myHelper.getPathname().cut(); // Trim off the outFile.
 
         // Resolve the directory portion as requested.
         myHelper.resolveAliases(resolveDirAliases);
 
-        myReceiver.setFile(outFile);
+        myReceiver.setFile(new File(myHelper.getPath(), outFile.getName()));
 
         InputStream in = null;
         try {

@@ -136,19 +136,17 @@ public class GSMacFileUtilsService extends GSService {
                 writer.println("end tell");
                 writer.println();
                 writer.flush();
-            } catch(IOException ioex) {
+                if(writer.checkError())
+                    throw new IOException("Failed to write the script file.");
             } finally {
                 if(writer != null)
                     writer.close();
             }
-            try {
-                // osascript runs asynchronously and is not waited on, so the alias may appear
-                // after this method returns.
-                Runtime.getRuntime().exec(new String[] {
-                    "/usr/bin/osascript", sf.getAbsolutePath()
-                });
-            } catch(IOException ioex) {
-            }
+            // osascript runs asynchronously and is not waited on, so the alias may appear
+            // after this method returns.
+            Runtime.getRuntime().exec(new String[] {
+                "/usr/bin/osascript", sf.getAbsolutePath()
+            });
         }
     }
 

@@ -145,7 +145,7 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 					if (result.length() > 0) {
 						result += separator;
 					}
-					pos = path.indexOf(File.separator, pos + 1);
+					pos = path.indexOf(separator, pos + 1);
 				}
 				result += "..";
 			}
@@ -194,8 +194,8 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 		}
 
 		// Creating an empty file up front checks that the output location is writable before any
-		// writing is configured.
-		if (save) {
+		// writing is configured. A bundle left by an earlier build is replaced by the writer.
+		if (save && !new File(outerLauncherFileName).isDirectory()) {
 			try {
 				FileUtils.createDirs(new File(FileUtils.getParent(outerLauncherFileName)));
 				OutputStream out = new FileOutputStream(outerLauncherFileName);

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -72,10 +73,9 @@ public class OSXLauncherWriter extends LauncherWriter {
 	 */
 	public void write() throws IOException {
 		File launcher = new File(getFileName());
-		// Any existing launcher is removed first, but delete() only succeeds on a file or an empty
-		// directory; if the old bundle still has contents, mkdirs() returns false and write fails.
+		// Any existing launcher is removed first, with all its contents.
 		if(launcher.exists())
-			launcher.delete();
+			delete(launcher);
 		if(!launcher.mkdirs())
 			throw new IOException("Failed to create launcher bundle.");
 		{
@@ -214,9 +214,9 @@ public class OSXLauncherWriter extends LauncherWriter {
 				os = new BufferedOutputStream(new FileOutputStream(new File(parent, entry.getName())), 64 * 1024);
 				int read;
 				byte[] buffer = new byte[16 * 1024];
-				long length = entry.getSize();
+				long length = entry.getSize() < 0 ? Long.MAX_VALUE : entry.getSize();
 				// Copies at most entry.getSize() bytes. When the zip does not record a size,
-				// getSize() returns -1 and the file is created empty.
+				// getSize() returns -1 and the entry is copied to its end.
 				while((length > 0) && ((read = zipis.read(buffer, 0, (buffer.length > length ? (int)length : buffer.length))) > 0)) {
 					os.write(buffer, 0, read);
 					length -= read;
@@ -281,6 +281,14 @@ public class OSXLauncherWriter extends LauncherWriter {
 		}
 		attributes.setAttributes(bitmask);
 		fileService.setFileAttributes(file.getAbsolutePath(), attributes);
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		if(files != null && !Files.isSymbolicLink(file.toPath()))
+			for(int i = 0; i < files.length; i++)
+				delete(files[i]);
+		file.delete();
 	}
 
 	private static boolean copy(File source, File target) {

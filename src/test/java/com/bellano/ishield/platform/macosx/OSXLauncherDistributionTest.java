@@ -24,9 +24,13 @@ public class OSXLauncherDistributionTest {
 
 	private final List<String> log = new ArrayList<String>();
 
-	/** Builds Setup.app beside the folder of a 3-byte setup.jar and returns it. */
 	private File build(int archiveType) throws IOException {
-		File archive = new File(new File(tmp.newFolder(), "archive"), "setup.jar");
+		return build(archiveType, tmp.newFolder());
+	}
+
+	/** Builds Setup.app beside the folder of a 3-byte setup.jar in the folder and returns it. */
+	private File build(int archiveType, File folder) throws IOException {
+		File archive = new File(new File(folder, "archive"), "setup.jar");
 		archive.getParentFile().mkdir();
 		Files.write(archive.toPath(), new byte[] { 1, 2, 3 });
 		BuildConfiguration config = new BuildConfiguration();
@@ -59,6 +63,16 @@ public class OSXLauncherDistributionTest {
 		assertTrue(new File(app, "Contents/MacOS/Setup.app_outer").isFile());
 		assertFalse(new File(app, "Contents/Resources/Java").exists());
 		assertTrue(read(new File(app, "Contents/Info.plist")).contains("<string>./</string>"));
+		assertEquals(Arrays.asList("msg1:Finished creating launcher"), log);
+	}
+
+	@Test
+	public void aRebuildReplacesTheBundlesOfTheLastBuild() throws IOException {
+		File folder = tmp.newFolder();
+		build(3, folder);
+		log.clear();
+		File app = build(3, folder);
+		assertTrue(new File(app, "Contents/MacOS/Setup.app_outer").isFile());
 		assertEquals(Arrays.asList("msg1:Finished creating launcher"), log);
 	}
 }
