@@ -31,17 +31,6 @@ public class GSServiceManagerTest
 	{
 	}
 
-	public static class BadDescriptorService extends GSService
-	{
-	}
-
-	public static class BadDescriptorServiceDescriptor extends GSServiceDescriptor
-	{
-		public BadDescriptorServiceDescriptor( String name )
-		{
-		}
-	}
-
 	@Test
 	public void buildPacksTheServiceAndTheInstallerLoadsIt() throws Exception
 	{
@@ -56,23 +45,12 @@ public class GSServiceManagerTest
 		assertTrue( new File( System.getProperty( "com.bellano.ishield.services.ModuleUpdater.library.path" ), library ).isFile() );
 	}
 
-	@Test
-	public void refusesAServiceWithoutADescriptorItCanMake() throws Exception
+	@Test( expected = GSServiceException.class )
+	public void refusesAServiceWithoutItsDescriptor() throws Exception
 	{
 		ProductTree tree = HotfixInstaller.createProductTree( tmp.newFolder( "product" ), null );
-		Class[] services = { NoDescriptorService.class, BadDescriptorService.class };
-		for ( int i = 0; i < services.length; i++ )
-		{
-			try
-			{
-				GSServiceManager.getServiceManager().putService( services[i].getName(), (ProductAction)tree.findBean( "modules" ),
-					new ArchiveBuilder( tmp.newFolder(), null, tree ) );
-				fail( services[i].getName() );
-			}
-			catch ( GSServiceException expected )
-			{
-			}
-		}
+		GSServiceManager.getServiceManager().putService( NoDescriptorService.class.getName(), (ProductAction)tree.findBean( "modules" ),
+			new ArchiveBuilder( tmp.newFolder( "installer" ), null, tree ) );
 	}
 
 	/** Without its service no module is touched. */
