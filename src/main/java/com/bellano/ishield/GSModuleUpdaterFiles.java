@@ -139,8 +139,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 
 						try
 						{
-							if ( muService != null )
-								muService.update( backupFile, modifiedFile, originalFile );
+							muService.update( backupFile, modifiedFile, originalFile );
 
 							// check if the module update routine was NOT successful
 							if ( !originalFile.exists() )
