@@ -35,9 +35,9 @@ public class JavaVm
 			version1 = javaVersion;
 			version2 = getJavaVersion();
 			// Compares dot-separated parts as numbers, left to right. A part counts by its leading
-			// digits ("2_05" counts as 2), and a part without any counts as 0. The result is true when the running version is at least the
-			// requested one: "1.4" against "1.4.2" is true, "1.5" against "1.4.2" is false, and
-			// "1.4.1" against "1.4" is false.
+			// digits ("2_05" counts as 2), and a part without any counts as 0. The result is true
+			// when the running version is at least the requested one: "1.4" against "1.4.2" is
+			// true, "1.5" against "1.4.2" is false, and "1.4.1" against "1.4" is false.
 			do
 			{
 				int j1 = version1.indexOf('.');

@@ -217,7 +217,7 @@ public class GSFilesTest
 		w = HotfixInstaller.createInstaller( product, hotfix, tmp.newFolder( "installer3" ) );
 		( (Product)ps( w ).getProductTree().getRoot() ).setReplaceOption( 1 );
 		ps( w ).install( new OperationState() );
-		assertFalse( new String( Files.readAllBytes( new File( product, "_uninst/resources/files/InstalledFiles.log" ).toPath() ), "ISO-8859-1" ).contains( "y.txt" ) );
+		assertFalse( read( new File( product, "_uninst/resources/files/InstalledFiles.log" ) ).contains( "y.txt" ) );
 	}
 
 	@Test
