@@ -57,7 +57,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 			try
 			{
 				// A failure to register the updater service is only logged, so the build goes on
-				// and install later runs without a muService.
+				// and install later fails to get the muService, leaving every module as it is.
 				GSServiceManager.getServiceManager().putService( (moduleUpdaterServiceClass == null ? ( moduleUpdaterServiceClass = loadClass( "com.bellano.ishield.services.GSModuleUpdaterService" ) ) : moduleUpdaterServiceClass).getName(), this, builder );
 			}
 			catch ( GSServiceException gssex )
