@@ -18,13 +18,6 @@ public class FinishHotfixLog extends WizardAction
     /** The Log file*/
     private String logFile = "";
     
-    /**
-     * Class objects used by build, loaded on first use and reused afterwards.
-     */
-    static Class gsLogFileFactoryClass;
-    static Class gsLogFileClass;
-    static Class hotFixFilesLoggerFormatterClass;
-
 	/**
 	 * Execute hotfix log creation.
 	 *
@@ -62,18 +55,10 @@ public class FinishHotfixLog extends WizardAction
 		super.build(support);
 
 		try {
-			// These classes are registered so they are packed into wi.jar. A class that can't be
-			// found surfaces as NoClassDefFoundError, which the IOException handler below does not
-			// catch.
-			support.putClass((gsLogFileFactoryClass == null ?
-				gsLogFileFactoryClass = classForName("com.bellano.ishield.GSLogFileFactory") :
-				gsLogFileFactoryClass).getName());
-			support.putClass((gsLogFileClass == null ?
-				gsLogFileClass = classForName("com.bellano.ishield.GSLogFile") :
-				gsLogFileClass).getName());
-   			support.putClass((hotFixFilesLoggerFormatterClass == null ?
-   				hotFixFilesLoggerFormatterClass = classForName("com.bellano.ishield.HotFixFilesLoggerFormatter") :
-   				hotFixFilesLoggerFormatterClass).getName());
+			// These classes are registered so they are packed into wi.jar.
+			support.putClass(GSLogFileFactory.class.getName());
+			support.putClass(GSLogFile.class.getName());
+   			support.putClass(HotFixFilesLoggerFormatter.class.getName());
 		} catch (IOException ioex) {
 			logEvent(this, "err", ioex);
 		}
@@ -114,22 +99,4 @@ public class FinishHotfixLog extends WizardAction
 	{
 		return logFile;
 	}
-
-
-	/**
-	 * Return the Class object associated with the class or interface with the given string name.
-	 * @param className The fully qualified name of the desired class.
-     * @return Class
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error, so callers need no throws clause; the
-			// exception's message is kept.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -115,24 +115,10 @@ public class GSFiles extends GSAbstractFiles
 		{
 			// The helper classes are packed with the product so the uninstaller can load them to
 			// read the logs.
-			support.putClass(
-				(abstractFilesClass == null
-					? (abstractFilesClass = classForName("com.bellano.ishield.GSAbstractFiles"))
-					: abstractFilesClass).getName());
-			support.putClass(
-				(installedFileClass == null
-					? (installedFileClass = classForName("com.bellano.ishield.GSFiles$InstalledFile"))
-					: installedFileClass).getName());
-			support.putClass(
-				(installedFilesLogReaderClass == null
-					? (installedFilesLogReaderClass =
-						classForName("com.bellano.ishield.GSFiles$InstalledFilesLogReader"))
-					: installedFilesLogReaderClass).getName());
-			support.putClass(
-				(installedFilesLogWriterClass == null
-					? (installedFilesLogWriterClass =
-						classForName("com.bellano.ishield.GSFiles$InstalledFilesLogWriter"))
-					: installedFilesLogWriterClass).getName());
+			support.putClass(GSAbstractFiles.class.getName());
+			support.putClass(InstalledFile.class.getName());
+			support.putClass(InstalledFilesLogReader.class.getName());
+			support.putClass(InstalledFilesLogWriter.class.getName());
 		}
 		catch (IOException ioex)
 		{
@@ -1418,27 +1404,6 @@ public class GSFiles extends GSAbstractFiles
 		return files == null || files.length == 0;
 	}
 	
-	/**
-	 * Turns a missing class into NoClassDefFoundError so build does not have to declare
-	 * ClassNotFoundException.
-	 */
-	static Class classForName(String name) 
-	{
-		try 
-		{ 
-			return Class.forName(name); 
-		} 
-		catch (ClassNotFoundException ex) 
-		{ 
-			throw new NoClassDefFoundError(ex.getMessage()); 
-		}
-	}	
-
-	static Class abstractFilesClass;
-	static Class installedFileClass;
-	static Class installedFilesLogReaderClass;
-	static Class installedFilesLogWriterClass;
-
 	/**
 	 * One log record: an absolute path and a lastModified in milliseconds, where -1 marks a
 	 * directory or an unknown date. The path must be non-empty.

@@ -67,15 +67,6 @@ public class GSInstalledProductCheckPanelSwingImpl
     private int m_action2;
 
     /**
-     * These class references are filled in lazily by loadClass the first time build runs, and are
-     * reused on later builds.
-     */
-    static Class defaultSwingWizardPanelImplClass;
-    static Class multiLineRadioButtonClass;
-    static Class multiLineRadioButtonGroupClass;
-    static Class osClass;
-
-    /**
      * Builds the wizard panel.
      *
      * @param   support Provides additional wizard build functionality.
@@ -85,12 +76,11 @@ public class GSInstalledProductCheckPanelSwingImpl
         super.build( support );
 
         try {
-            // Registers the helper classes with the builder so they are packaged with the wizard;
-            // loadClass throws NoClassDefFoundError if one is missing.
-            support.putClass( ( defaultSwingWizardPanelImplClass == null ? defaultSwingWizardPanelImplClass = loadClass( "com.bellano.ishield.GSDefaultSwingWizardPanelImpl" ) : defaultSwingWizardPanelImplClass ).getName() );
-            support.putClass( ( multiLineRadioButtonClass == null ? multiLineRadioButtonClass = loadClass( "com.bellano.swing.JMultiLineRadioButton" ) : multiLineRadioButtonClass ).getName() );
-            support.putClass( ( multiLineRadioButtonGroupClass == null ? multiLineRadioButtonGroupClass = loadClass( "com.bellano.swing.MultiLineRadioButtonGroup" ) : multiLineRadioButtonGroupClass ).getName() );
-            support.putClass( ( osClass == null ? osClass = loadClass( "com.bellano.util.OS" ) : osClass ).getName() );
+            // Registers the helper classes with the builder so they are packaged with the wizard.
+            support.putClass( GSDefaultSwingWizardPanelImpl.class.getName() );
+            support.putClass( JMultiLineRadioButton.class.getName() );
+            support.putClass( MultiLineRadioButtonGroup.class.getName() );
+            support.putClass( OS.class.getName() );
 
             support.putResourceBundles( "GR_Strings" );
 
@@ -570,20 +560,4 @@ public class GSInstalledProductCheckPanelSwingImpl
             }
         }
     }
-
-    /**
-     * Turns a missing class into an Error, which the IOException handlers in build do not catch.
-     */
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return ( Class.forName( className ) );
-        }
-        catch( java.lang.ClassNotFoundException ex )
-        {
-            throw new java.lang.NoClassDefFoundError( ex.getMessage() );
-        }
-    }
-
 }

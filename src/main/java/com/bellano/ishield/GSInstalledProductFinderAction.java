@@ -22,11 +22,6 @@ public class GSInstalledProductFinderAction extends WizardAction
      */
     protected GSInstalledProduct         m_product;
 
-    static Class installedProductClass;
-    static Class installedProductFinderClass;
-    static Class productVersionClass;
-    static Class productVersionComparatorClass;
-
     /**
      * Default constructor.
      */
@@ -77,10 +72,10 @@ public class GSInstalledProductFinderAction extends WizardAction
         super.build( support );
 
         try {
-            support.putClass( ( installedProductClass == null ? installedProductClass = loadClass( "com.bellano.ishield.GSInstalledProduct" ) : installedProductClass ).getName() );
-            support.putClass( ( installedProductFinderClass == null ? installedProductFinderClass = loadClass( "com.bellano.ishield.GSInstalledProductFinder" ) : installedProductFinderClass ).getName() );
-            support.putClass( ( productVersionClass == null ? productVersionClass = loadClass( "com.bellano.ishield.GSProductVersion" ) : productVersionClass ).getName() );
-            support.putClass( ( productVersionComparatorClass == null ? productVersionComparatorClass = loadClass( "com.bellano.ishield.GSProductVersionComparator" ) : productVersionComparatorClass ).getName() );
+            support.putClass( GSInstalledProduct.class.getName() );
+            support.putClass( GSInstalledProductFinder.class.getName() );
+            support.putClass( GSProductVersion.class.getName() );
+            support.putClass( GSProductVersionComparator.class.getName() );
         }
         catch( IOException ioex )
         {
@@ -123,17 +118,4 @@ public class GSInstalledProductFinderAction extends WizardAction
             m_product = null;
         }
     }
-
-    static Class loadClass( String className )
-    {
-        try
-        {
-            return ( Class.forName( className ) );
-        }
-        catch( java.lang.ClassNotFoundException ex )
-        {
-            throw new java.lang.NoClassDefFoundError( ex.getMessage() );
-        }
-    }
-
 }

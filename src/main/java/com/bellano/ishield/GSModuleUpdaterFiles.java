@@ -36,12 +36,6 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 	private ArrayList m_backupFiles = new ArrayList();
 
 
-	static Class abstractFilesClass;
-	static Class fileListClass;
-	static Class fileListCacheClass;
-	static Class moduleUpdaterServiceClass;
-
-
 	public void build( ProductBuilderSupport builder )
 	{
 		super.build( builder );
@@ -49,16 +43,16 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 		try
 		{
 			// Registers the helper classes with the builder so they are packaged with the
-			// installer; the loaded Class objects are cached in the static fields above.
-			builder.putClass( (abstractFilesClass == null ? ( abstractFilesClass = loadClass( "com.bellano.ishield.GSAbstractFiles" ) ) : abstractFilesClass).getName() );
-			builder.putClass( (fileListClass == null ? ( fileListClass = loadClass( "com.bellano.ishield.GSFileList" ) ) : fileListClass).getName() );
-			builder.putClass( (fileListCacheClass == null ? ( fileListCacheClass = loadClass( "com.bellano.ishield.GSFileListCache" ) ) : fileListCacheClass).getName() );
+			// installer.
+			builder.putClass( GSAbstractFiles.class.getName() );
+			builder.putClass( GSFileList.class.getName() );
+			builder.putClass( GSFileListCache.class.getName() );
 
 			try
 			{
 				// A failure to register the updater service is only logged, so the build goes on
 				// and install later fails to get the muService, leaving every module as it is.
-				GSServiceManager.getServiceManager().putService( (moduleUpdaterServiceClass == null ? ( moduleUpdaterServiceClass = loadClass( "com.bellano.ishield.services.GSModuleUpdaterService" ) ) : moduleUpdaterServiceClass).getName(), this, builder );
+				GSServiceManager.getServiceManager().putService( GSModuleUpdaterService.class.getName(), this, builder );
 			}
 			catch ( GSServiceException gssex )
 			{
@@ -325,21 +319,5 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 	{
 		// the old action is not uninstalled, only the new one is installed
 		install( support );
-	}
-
-	/**
-	 * A missing class becomes a NoClassDefFoundError, which the IOException handler in build does
-	 * not catch.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

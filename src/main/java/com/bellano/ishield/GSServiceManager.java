@@ -250,14 +250,14 @@ public class GSServiceManager implements BuildListener {
             throw new IllegalArgumentException("Invalid archive builder support.");
         
         // Packages the manager and its helper classes so the runtime side can load services from
-        // the installer. Each Class is resolved once and then cached in the static fields below.
-        support.putClass((gsServiceClass == null ? (gsServiceClass = classForName("com.bellano.ishield.GSService")) : gsServiceClass).getName());
-        support.putClass((gsServiceDescriptorClass == null ? (gsServiceDescriptorClass = classForName("com.bellano.ishield.GSServiceDescriptor")) : gsServiceDescriptorClass).getName());
-        support.putClass((gsServiceExceptionClass == null ? (gsServiceExceptionClass = classForName("com.bellano.ishield.GSServiceException")) : gsServiceExceptionClass).getName());
-        support.putClass((gsServiceManagerClass == null ? (gsServiceManagerClass = classForName("com.bellano.ishield.GSServiceManager")) : gsServiceManagerClass).getName());
-        support.putClass((gsBuildtimeServiceLoaderClass == null ? (gsBuildtimeServiceLoaderClass = classForName("com.bellano.ishield.GSServiceManager$GSBuildtimeServiceLoader")) : gsBuildtimeServiceLoaderClass).getName());
-        support.putClass((gsRuntimeServiceLoaderClass == null ? (gsRuntimeServiceLoaderClass = classForName("com.bellano.ishield.GSServiceManager$GSRuntimeServiceLoader")) : gsRuntimeServiceLoaderClass).getName());
-        support.putClass((gsServiceLoaderClass == null ? (gsServiceLoaderClass = classForName("com.bellano.ishield.GSServiceManager$GSServiceLoader")) : gsServiceLoaderClass).getName());
+        // the installer.
+        support.putClass(GSService.class.getName());
+        support.putClass(GSServiceDescriptor.class.getName());
+        support.putClass(GSServiceException.class.getName());
+        support.putClass(GSServiceManager.class.getName());
+        support.putClass(GSBuildtimeServiceLoader.class.getName());
+        support.putClass(GSRuntimeServiceLoader.class.getName());
+        support.putClass(GSServiceLoader.class.getName());
     }
     
     
@@ -272,7 +272,7 @@ public class GSServiceManager implements BuildListener {
         
         try {
             service = Class.forName(name);
-            if ( service != null && !(gsServiceClass == null ? (gsServiceClass = classForName("com.bellano.ishield.GSService")) : gsServiceClass).isAssignableFrom(service) ) {
+            if ( service != null && !GSService.class.isAssignableFrom(service) ) {
                 System.err.println(new StringBuffer("The specified service class (").append(name).append(") does not extends the service base class.").toString());
                 return false;
             }
@@ -283,7 +283,7 @@ public class GSServiceManager implements BuildListener {
         
         try {
             descriptor = Class.forName(new StringBuffer(name).append(DESCRIPTOR).toString());
-            if ( descriptor != null && !(gsServiceDescriptorClass == null ? (gsServiceDescriptorClass = classForName("com.bellano.ishield.GSServiceDescriptor")) : gsServiceDescriptorClass).isAssignableFrom(descriptor) ) {
+            if ( descriptor != null && !GSServiceDescriptor.class.isAssignableFrom(descriptor) ) {
                 System.err.println(new StringBuffer("The descriptor of the specified service class (").append(name).append(DESCRIPTOR).append(") does not extends the service descriptor base class.").toString());
                 return false;
             }
@@ -392,28 +392,6 @@ public class GSServiceManager implements BuildListener {
             }
         }
     }
-    
-    /**
-     * Turns a missing class into NoClassDefFoundError, so callers do not have to declare
-     * ClassNotFoundException.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    
-    static Class gsServiceClass;
-    static Class gsServiceDescriptorClass;
-    static Class gsServiceExceptionClass;
-    static Class gsServiceManagerClass;
-    static Class gsBuildtimeServiceLoaderClass;
-    static Class gsRuntimeServiceLoaderClass;
-    static Class gsServiceLoaderClass;
     
     private static class GSRuntimeServiceLoader extends GSServiceLoader {
         private GSService m_service;

@@ -67,9 +67,7 @@ public class GSStartUp extends WizardAction implements ContainerListener {
         try {
             // The nested thread class is loaded only by name, so it must be registered with the
             // builder explicitly or it is left out of the built installer.
-            support.putClass((requiredBytesCounterThreadClass == null
-                    ? (requiredBytesCounterThreadClass = classForName("com.bellano.ishield.GSStartUp$RequiredBytesCounterThread"))
-                    : requiredBytesCounterThreadClass).getName());
+            support.putClass(RequiredBytesCounterThread.class.getName());
         } catch (IOException ioex) {
             logEvent(this, "err", ioex );
         }
@@ -196,17 +194,4 @@ public class GSStartUp extends WizardAction implements ContainerListener {
             }
         }
     }
-
-    // resolves a class by name
-    static Class classForName(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            // Turns the checked exception into an Error, so a missing class aborts the build
-            // instead of being logged.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class requiredBytesCounterThreadClass;
 }

@@ -44,15 +44,9 @@ public class GSUpdaterFiles extends GSAbstractFiles {
         try {
             // These helper classes are only reached by name at install time, so they must be
             // packaged explicitly.
-            support.putClass((abstractFilesClass == null
-                    ? (abstractFilesClass = classForName("com.bellano.ishield.GSAbstractFiles"))
-                    : abstractFilesClass).getName());
-            support.putClass((fileListClass == null
-                    ? (fileListClass = classForName("com.bellano.ishield.GSFileList"))
-                    : fileListClass).getName());
-            support.putClass((fileListCacheClass == null
-                    ? (fileListCacheClass = classForName("com.bellano.ishield.GSFileListCache"))
-                    : fileListCacheClass).getName());
+            support.putClass(GSAbstractFiles.class.getName());
+            support.putClass(GSFileList.class.getName());
+            support.putClass(GSFileListCache.class.getName());
         } catch (IOException ioex) {
             logEvent(this, "err", ioex);
         }
@@ -254,18 +248,4 @@ public class GSUpdaterFiles extends GSAbstractFiles {
         // matching files.
         install( support );
     }
-
-    // resolves a class by name
-    static Class classForName(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
-    static Class abstractFilesClass;
-    static Class fileListClass;
-    static Class fileListCacheClass;
 }

@@ -64,26 +64,9 @@ public class GSUserInputPanel extends UserInputPanel {
 
         try {
             // The base panel class is added by name so it is packaged together with this subclass.
-            support.putClass((userInputPanelClass == null
-                    ? (userInputPanelClass = classForName("com.installshield.wizardx.panels.UserInputPanel"))
-                    : userInputPanelClass).getName());
+            support.putClass(UserInputPanel.class.getName());
         } catch(IOException ioex) {
             support.logEvent( this, "err", ioex );
         }
     }
-
-
-    // resolves a class by name
-    static Class classForName(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            // Turns the checked exception into an Error, so a missing class aborts the build
-            // instead of reaching the IOException handler.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
-    static Class userInputPanelClass;
 }

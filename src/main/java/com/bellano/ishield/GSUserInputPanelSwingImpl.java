@@ -66,14 +66,13 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
         super.build(builder);
 
         try {
-            // Each class is looked up once and cached in its static field, then registered with
-            // the builder by name so it is packaged with the wizard.
-            builder.putClass((userInputPanelSwingImplClass == null ? (userInputPanelSwingImplClass = classForName("com.installshield.wizardx.panels.UserInputPanelSwingImpl")) : userInputPanelSwingImplClass).getName());
-            builder.putClass((directoryDialogClass == null ? (directoryDialogClass = classForName("com.bellano.ishield.DirectoryDialog")) : directoryDialogClass).getName());
-            builder.putClass((directoryFileChooserClass == null ? (directoryFileChooserClass = classForName("com.bellano.ishield.DirectoryFileChooser")) : directoryFileChooserClass).getName());
-            builder.putClass((directoryFileFilterClass == null ? (directoryFileFilterClass = classForName("com.bellano.ishield.DirectoryFileFilter")) : directoryFileFilterClass).getName());
-            builder.putClass((jMultiLineLabelClass == null ? (jMultiLineLabelClass = classForName("com.bellano.swing.JMultiLineLabel")) : jMultiLineLabelClass).getName());
-            builder.putClass((osClass == null ? (osClass = classForName("com.bellano.util.OS")) : osClass).getName());
+            // Each class is registered with the builder by name so it is packaged with the wizard.
+            builder.putClass(UserInputPanelSwingImpl.class.getName());
+            builder.putClass(DirectoryDialog.class.getName());
+            builder.putClass(DirectoryFileChooser.class.getName());
+            builder.putClass(DirectoryFileFilter.class.getName());
+            builder.putClass(JMultiLineLabel.class.getName());
+            builder.putClass(OS.class.getName());
 
             GSServiceManager.putClasses(builder);
             // The Mac file utilities service is registered only when building on Mac OS X; a
@@ -81,7 +80,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
             // getMacFileUtilsService later returns null.
             if (OS.isMacOSX()) {
                 try {
-                    GSServiceManager.getServiceManager().putService((gsMacFileUtilsServiceClass == null ? (gsMacFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService")) : gsMacFileUtilsServiceClass).getName(), getPanel(), builder);
+                    GSServiceManager.getServiceManager().putService(GSMacFileUtilsService.class.getName(), getPanel(), builder);
                 }
                 catch (GSServiceException gssex) {
                     builder.logEvent(this, "err", gssex);
@@ -429,7 +428,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
     private File browseForDirectoryImplMac(File selected) {
         // The native dialogs need a parent Frame. Without one the browse does nothing and returns
         // null.
-        Frame parent = (Frame)SwingUtilities.getAncestorOfClass((frameClass == null ? (frameClass = classForName("java.awt.Frame")) : frameClass), this);
+        Frame parent = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
         if (parent != null) {
             DirectoryDialog dd = new DirectoryDialog(parent);
             dd.setFilenameFilter(new DirectoryFileFilter());
@@ -484,7 +483,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
     }
 
     private File browseForFileImplMac(File selected) {
-        Frame parent = (Frame)SwingUtilities.getAncestorOfClass((frameClass == null ? (frameClass = classForName("java.awt.Frame")) : frameClass), this);
+        Frame parent = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
         if (parent != null) {
             FileDialog fd = new FileDialog(parent);
             fd.setTitle(LocalizedStringResolver.resolve("com.installshield.wizardx.i18n.WizardXResources","DirectoryInputComponent.selectDirectory"));
@@ -598,23 +597,4 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
     private void setPathFieldValueImpl(UserInputField field, String text) {
         field.setValue(text);
     }
-
-    // Loads a class by name, reporting a missing class as NoClassDefFoundError.
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfex) {
-            throw new NoClassDefFoundError(cnfex.getMessage());
-        }
-    }
-
-    static Class userInputPanelSwingImplClass;
-    static Class directoryDialogClass;
-    static Class directoryFileChooserClass;
-    static Class directoryFileFilterClass;
-    static Class jMultiLineLabelClass;
-    static Class osClass;
-    static Class gsMacFileUtilsServiceClass;
-    static Class frameClass;
 }

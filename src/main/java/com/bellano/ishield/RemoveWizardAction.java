@@ -79,36 +79,16 @@ public class RemoveWizardAction extends AsynchronousWizardAction {
         super.build( support );
 
         try {
-            // Each static field caches its Class after the first load. A missing class surfaces as
-            // NoClassDefFoundError, not as IOException.
-            support.putClass( ( gsAbstractFilesClass == null ? gsAbstractFilesClass = loadClass("com.bellano.ishield.GSAbstractFiles") : gsAbstractFilesClass ).getName() );
-            support.putClass( ( gsFileListClass == null ? gsFileListClass = loadClass("com.bellano.ishield.GSFileList") : gsFileListClass ).getName() );
-            support.putClass( ( gsFileListCacheClass == null ? gsFileListCacheClass = loadClass("com.bellano.ishield.GSFileListCache") : gsFileListCacheClass ).getName() );
-            support.putClass( ( gsLogFileFactoryClass == null ? gsLogFileFactoryClass = loadClass("com.bellano.ishield.GSLogFileFactory") : gsLogFileFactoryClass ).getName() );
-            support.putClass( ( gsLogFileClass == null ? gsLogFileClass = loadClass("com.bellano.ishield.GSLogFile") : gsLogFileClass ).getName() );
+            support.putClass( GSAbstractFiles.class.getName() );
+            support.putClass( GSFileList.class.getName() );
+            support.putClass( GSFileListCache.class.getName() );
+            support.putClass( GSLogFileFactory.class.getName() );
+            support.putClass( GSLogFile.class.getName() );
         }
 
         catch( IOException ioex) {
             logEvent( this, "err", ioex );
         }
         
-    }
-    
-    static Class gsAbstractFilesClass;
-    static Class gsFileListClass;
-    static Class gsFileListCacheClass;
-    static Class gsLogFileFactoryClass;
-    static Class gsLogFileClass;
-    
-
-    /**
-     * Turns ClassNotFoundException into an Error, so build cannot continue past a missing class.
-     */
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

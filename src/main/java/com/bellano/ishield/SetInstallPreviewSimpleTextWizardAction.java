@@ -81,11 +81,11 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
      */
     private String toHfsStylePath( String path ) {
             
-        com.bellano.ishield.services.GSMacFileUtilsService mfService = null;
+        GSMacFileUtilsService mfService = null;
         try {
-            mfService = (com.bellano.ishield.services.GSMacFileUtilsService)
+            mfService = (GSMacFileUtilsService)
             GSServiceManager.getServiceManager().getService(
-            (gsMacFileUtilsServiceClass == null ? gsMacFileUtilsServiceClass = loadClass("com.bellano.ishield.services.GSMacFileUtilsService") : gsMacFileUtilsServiceClass).getName(), this );
+            GSMacFileUtilsService.class.getName(), this );
         }
         catch( GSServiceException gssex) {
             logEvent( this, "err", gssex );
@@ -109,13 +109,13 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
             support.putResourceBundles( "com.installshield.product.i18n.ProductResources" );
             //try putting classes of services
             GSServiceManager.putClasses( support );
-            support.putClass( (osClass == null ? osClass = loadClass("com.bellano.util.OS") : osClass).getName() );
+            support.putClass( OS.class.getName() );
             
             // The Mac service is registered only when the build itself runs on Mac OS X.
             if( OS.isMacOSX() ) {
                 try{
                     GSServiceManager.getServiceManager().putService(
-                    (gsMacFileUtilsServiceClass == null ? gsMacFileUtilsServiceClass = loadClass("com.bellano.ishield.services.GSMacFileUtilsService") : gsMacFileUtilsServiceClass).getName(),
+                    GSMacFileUtilsService.class.getName(),
                             this, support );
                 }
                 catch( GSServiceException gssex) {
@@ -128,20 +128,4 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
             logEvent( this, "err", ioex );
         }
     }
-    
-    /**
-     * Class caches for loadClass, filled on first use.
-     */
-    static Class gsMacFileUtilsServiceClass;
-    static Class osClass;
-    
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    
-    
 }

@@ -48,9 +48,9 @@ public class StartHotfixLog extends WizardAction {
         super.build( support );
         
         try {
-            support.putClass( ( gsLogFileFactoryClass == null ? gsLogFileFactoryClass = loadClass("com.bellano.ishield.GSLogFileFactory") : gsLogFileFactoryClass ).getName() );
-            support.putClass( ( gsLogFileClass == null ? gsLogFileClass = loadClass("com.bellano.ishield.GSLogFile") : gsLogFileClass ).getName() );
-            support.putClass( ( hotFixFilesLoggerFormatterClass == null ? hotFixFilesLoggerFormatterClass = loadClass("com.bellano.ishield.HotFixFilesLoggerFormatter") : hotFixFilesLoggerFormatterClass ).getName() );
+            support.putClass( GSLogFileFactory.class.getName() );
+            support.putClass( GSLogFile.class.getName() );
+            support.putClass( HotFixFilesLoggerFormatter.class.getName() );
         }
 
         catch( IOException ioex) {
@@ -73,16 +73,4 @@ public class StartHotfixLog extends WizardAction {
     public String getLogFile() {
         return logFile;
     }
-    
-    static Class gsLogFileFactoryClass;
-    static Class gsLogFileClass;
-    static Class hotFixFilesLoggerFormatterClass;
-    
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }    
 }
