@@ -316,9 +316,9 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 				{
 					File f = (File)di.next();
 					
-					// Filtering uses the normalized relative path when the path mode is 1,
-					// otherwise just the file name.
-					boolean useFullPath = (sf.getPathForFiltering() == 1);
+					// Filtering uses the normalized relative path when the path mode is
+					// FILTER_RELATIVE_PATH, otherwise just the file name.
+					boolean useFullPath = (sf.getPathForFiltering() == SourceFile.FILTER_RELATIVE_PATH);
 					String name = useFullPath ? FileUtils.normalizeFileName(f.getPath(), '/') : f.getName();
 
 					String pattern;
@@ -388,7 +388,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 
 		// Force set the IsDirectory flag to true
 		if (attributes != null)
-			attributes.setAttributeState(4096, true);
+			attributes.setAttributeState(FileAttributes.DIRECTORY, true);
 		
 		try
 		{

@@ -190,10 +190,10 @@ public class GSFiles extends GSAbstractFiles
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
-				// First pass handles only entries whose attribute bit 0x1000 is set; these are
+				// First pass handles only entries whose DIRECTORY attribute is set; these are
 				// created as directories before any file is extracted, so the second pass finds
 				// its parent folders ready.
-				if ( fa == null || !fa.getAttributeState(0x1000) )
+				if ( fa == null || !fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
 					i++;
 					continue;
@@ -242,7 +242,7 @@ public class GSFiles extends GSAbstractFiles
 				
 				
 				// log
-				logFileAction(destination, 3);
+				logFileAction(destination, GSFilesLogger.SUCCEEDED);
 				 
 
 				// update progress info
@@ -259,9 +259,9 @@ public class GSFiles extends GSAbstractFiles
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
-				// Second pass is the complement of the first: entries with bit 0x1000 clear are
+				// Second pass is the complement of the first: entries without the DIRECTORY attribute are
 				// extracted as files. A null attribute entry is skipped in both passes.
-				if ( fa == null || fa.getAttributeState(0x1000) )
+				if ( fa == null || fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
 					i++;
 					continue;
@@ -297,7 +297,7 @@ public class GSFiles extends GSAbstractFiles
 					opstate.updatePercentComplete(estimatedTime, baccessor.getSize(i), m_totalBytes );
 
 					// log action
-					logFileAction(destination, 1);
+					logFileAction(destination, GSFilesLogger.SKIPPED);
 					
 					// continue extracting next files
 					i++;
@@ -355,7 +355,7 @@ public class GSFiles extends GSAbstractFiles
 
 				// log
 
-				logFileAction(destination, 3);
+				logFileAction(destination, GSFilesLogger.SUCCEEDED);
 
 				i++;
 			}
@@ -427,7 +427,7 @@ public class GSFiles extends GSAbstractFiles
 			// destination holds the last entry touched when the error hit, or null if the failure
 			// came before the loops began.
 			if (destination != null)
-				logFileAction(destination, 2);
+				logFileAction(destination, GSFilesLogger.FAILED);
 
 			support.logEvent(this, "err",
 				LocalizedStringResolver.resolve(
@@ -699,7 +699,7 @@ public class GSFiles extends GSAbstractFiles
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
-				if ( fa == null || !fa.getAttributeState(0x1000) )
+				if ( fa == null || !fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
 					continue;
 				}
@@ -746,7 +746,7 @@ public class GSFiles extends GSAbstractFiles
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
-				if ( fa == null || fa.getAttributeState(0x1000) )
+				if ( fa == null || fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
 					continue;
 				}

@@ -101,9 +101,9 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 			{
 				FileAttributes fileAttributes = accessor.getAttributes( i );
 
-				// Entries with attribute state 4096 set are skipped, as are indexes without
+				// Directory entries are skipped, as are indexes without
 				// attributes.
-				if ( fileAttributes != null && !fileAttributes.getAttributeState( 4096 ) )
+				if ( fileAttributes != null && !fileAttributes.getAttributeState( FileAttributes.DIRECTORY ) )
 				{
 					// search for the file in the file list
 					File f = fileList.search( ( new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) ).getName() ) );
@@ -178,14 +178,14 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 						fileService.setFileModified( originalFile.getAbsolutePath(), accessor.getLastModified( i ) );
 						modifiedFile.delete();
 
-						// 3 logs an updated file; 1 below logs an archive entry with no installed
-						// counterpart, which is not an error.
-						logFileAction( cf, 3 );
+						// An updated file is logged as succeeded; an archive entry with no installed
+						// counterpart is logged as skipped below, which is not an error.
+						logFileAction( cf, GSFilesLogger.SUCCEEDED );
 					}
 					else
 					{
 						cf = new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) );
-						logFileAction( cf, 1 );
+						logFileAction( cf, GSFilesLogger.SKIPPED );
 					}
 
 				}   // if ( fileAttributes != null )
@@ -231,7 +231,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 		if ( failed )
 		{
 			if ( cf != null )
-				logFileAction( cf, 2 );
+				logFileAction( cf, GSFilesLogger.FAILED );
 
 			support.logEvent( this, "err",
 							  LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "Files.installError", new String[] { getBeanId() } ) );

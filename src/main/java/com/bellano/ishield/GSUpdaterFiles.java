@@ -69,9 +69,9 @@ public class GSUpdaterFiles extends GSAbstractFiles {
             for (int i = m_archiveIndexRangeStart; i < m_archiveIndexRangeEnd &&
                     !operationState.isCanceled(); i++) {
                 FileAttributes fileIndexAttributes = accessor.getAttributes(i);
-                // only look at the files that should be installed (skip entries with attribute 4096)
+                // only look at the files that should be installed (skip directory entries)
                 if (fileIndexAttributes != null && !fileIndexAttributes.getAttributeState(
-                        4096)) {
+                        FileAttributes.DIRECTORY)) {
                     // Matching is by bare file name only: for the entry "a/b/c.dll" the installed
                     // list is searched for "c.dll", whatever directory it was in.
                     File installedFile = fileList.search((new File(accessor.getFileName(i).
@@ -137,13 +137,13 @@ public class GSUpdaterFiles extends GSAbstractFiles {
                         fileService.setFileModified(originalFile.getAbsolutePath(),
                                 accessor.getLastModified(i));
                         // log that the file was replaced
-                        logFileAction(currentFile, 3);
+                        logFileAction(currentFile, GSFilesLogger.SUCCEEDED);
                     } else {
                         // set current file for logging purposes
                         currentFile = new File(accessor.getFileName(i).replace('/', File.separatorChar));
-                        // The file had no installed counterpart, so it is only logged, with action
-                        // code 1, and not extracted here.
-                        logFileAction(currentFile, 1);
+                        // The file had no installed counterpart, so it is only logged as skipped,
+                        // and not extracted here.
+                        logFileAction(currentFile, GSFilesLogger.SKIPPED);
                     }
                 }
                 // Progress also moves for skipped entries so the bar reaches the full total.
@@ -181,7 +181,7 @@ public class GSUpdaterFiles extends GSAbstractFiles {
             // currentFile is the last file handled, which is the failing one only when the error
             // came from its own processing.
             if (currentFile != null) {
-                logFileAction(currentFile, 2);
+                logFileAction(currentFile, GSFilesLogger.FAILED);
             }
             support.logEvent(this, "err", LocalizedStringResolver.resolve(
                     "com.installshield.product.i18n.ProductResources", "Files.installError",

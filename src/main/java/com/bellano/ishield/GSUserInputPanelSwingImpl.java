@@ -129,7 +129,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
 
         for(int i=0; i < fields.length; i++) {
             // list fields
-            if (fields[i].getType() == 9) {
+            if (fields[i].getType() == UserInputField.TYPE_LIST) {
                 JList jList = (JList)getComponentForField(fields[i]);
                 if (jList != null) {
                     jList.setEnabled(panel.getListFieldsEnabled());
@@ -308,7 +308,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
             UserInputField field = (UserInputField)de.getDocument().getProperty(FIELD_PROPERTY);
 
             // directory and file fields
-            if ((field.getType() == 5) || (field.getType() == 4)) {
+            if ((field.getType() == UserInputField.TYPE_FILE) || (field.getType() == UserInputField.TYPE_DIRECTORY)) {
                 try {
                     // The whole document text is reread on each event, so the field always holds
                     // the complete current path, not just the change.
@@ -333,7 +333,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
         if (m_editing) {
             UserInputField field = (UserInputField)de.getDocument().getProperty(FIELD_PROPERTY);
 
-            if ((field.getType() == 5) || (field.getType() == 4)) {
+            if ((field.getType() == UserInputField.TYPE_FILE) || (field.getType() == UserInputField.TYPE_DIRECTORY)) {
                 try {
                     setPathFieldValue(field, de.getDocument().getText(0,de.getDocument().getLength()));
                 }
@@ -354,7 +354,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
         if (m_editing) {
             UserInputField field = (UserInputField)de.getDocument().getProperty(FIELD_PROPERTY);
 
-            if ((field.getType() == 5) || (field.getType() == 4)) {
+            if ((field.getType() == UserInputField.TYPE_FILE) || (field.getType() == UserInputField.TYPE_DIRECTORY)) {
                 try {
                     setPathFieldValue(field, de.getDocument().getText(0,de.getDocument().getLength()));
                 }

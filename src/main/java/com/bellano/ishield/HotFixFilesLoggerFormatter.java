@@ -19,64 +19,63 @@ public class HotFixFilesLoggerFormatter implements GSFilesLogger.Formatter {
     public String format(GSFilesLogger.LogRecord logRecord) {
         String template = null;
 
-        // status codes: 1 = skipped, 2 = failed, 3 = succeeded
         if ((m_classGSFiles != null) && m_classGSFiles.isInstance(logRecord.getSource())) {
-            // Plain and anchored file sources have no skipped message, so status 1 returns null
+            // Plain and anchored file sources have no skipped message, so SKIPPED returns null
             // for them.
             switch(logRecord.getStatus()) {
-                case 2:
+                case GSFilesLogger.FAILED:
                     template = "HotfixLogNewFileFailed.message";
                     break;
-                case 3:
+                case GSFilesLogger.SUCCEEDED:
                     template = "HotfixLogNewFileSuccess.message";
                     break;
             }
         }
         else if ((m_classGSUpdaterFiles != null) && m_classGSUpdaterFiles.isInstance(logRecord.getSource())) {
             switch(logRecord.getStatus()) {
-                case 1:
+                case GSFilesLogger.SKIPPED:
                     template = "HotfixLogFileReplaceSkipped.message";
                     break;
-                case 2:
+                case GSFilesLogger.FAILED:
                     template = "HotfixLogFileReplaceFailed.message";
                     break;
-                case 3:
+                case GSFilesLogger.SUCCEEDED:
                     template = "HotfixLogFileReplaceSuccess.message";
                     break;
             }
         }
         else if ((m_classGSPlotMakerUpdaterFiles != null) && m_classGSPlotMakerUpdaterFiles.isInstance(logRecord.getSource())) {
             switch(logRecord.getStatus()) {
-                case 1:
+                case GSFilesLogger.SKIPPED:
                     template = "HotfixLogFileReplaceSkipped.message";
                     break;
-                case 2:
+                case GSFilesLogger.FAILED:
                     template = "HotfixLogFileReplaceFailed.message";
                     break;
-                case 3:
+                case GSFilesLogger.SUCCEEDED:
                     template = "HotfixLogFileReplaceSuccess.message";
                     break;
             }
         }
         else if ((m_classGSModuleUpdaterFiles != null) && m_classGSModuleUpdaterFiles.isInstance(logRecord.getSource())) {
             switch(logRecord.getStatus()) {
-                case 1:
+                case GSFilesLogger.SKIPPED:
                     template = "HotfixLogCodeReplaceSkipped.message";
                     break;
-                case 2:
+                case GSFilesLogger.FAILED:
                     template = "HotfixLogCodeReplaceFailed.message";
                     break;
-                case 3:
+                case GSFilesLogger.SUCCEEDED:
                     template = "HotfixLogCodeReplaceSuccess.message";
                     break;
             }
         }
         else if ((m_classGSAnchoredFiles != null) && m_classGSAnchoredFiles.isInstance(logRecord.getSource())) {
             switch(logRecord.getStatus()) {
-                case 2:
+                case GSFilesLogger.FAILED:
                     template = "HotfixLogNewFileFailed.message";
                     break;
-                case 3:
+                case GSFilesLogger.SUCCEEDED:
                     template = "HotfixLogNewFileSuccess.message";
                     break;
             }

@@ -4,6 +4,7 @@ import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.WizardPanel;
 
 /**
  * Changes the navigation options of the finish panel when this action runs.
@@ -16,7 +17,7 @@ public class SetBackButtonDisabledFinishPanelWizardAction extends WizardAction {
         WizardBean mywizard = getWizardTree().findWizardBean( "finishuserinputpanel" );
         UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
         
-        userInputPanelBellano.setNavigationOptions( 4 );
+        userInputPanelBellano.setNavigationOptions( WizardPanel.NAVIGATION_BACK_DISABLED );
     }
     
     public void build(WizardBuilderSupport support) {

@@ -52,10 +52,10 @@ public class TextDisplayPanelBellanoSwingImpl extends GSDefaultSwingWizardPanelI
     public void initialize(WizardBeanEvent event) {
         super.initialize(event);
 
-        // The view component uses its own codes: 1 for HTML, 2 for plain text.
-        byte contentType = (byte)(2);
+        // The view component uses its own codes for HTML and plain text.
+        int contentType = SwingTextBellano.PLAIN_TEXT;
         if (getTDP().getContentType() == TextDisplayPanelBellano.HTML_CONTENT_TYPE) {
-            contentType = (byte)(1);
+            contentType = SwingTextBellano.HTML;
         }
         text = new SwingTextBellano(getTDP().getTextImpl(), contentType, getTDP().isShowBorder());
         text.getAccessibleContext().setAccessibleName(resolveString(getTDP().getDescription()));

@@ -66,8 +66,7 @@ public class UserInputPanelBellanoSwingImpl extends UserInputPanelSwingImpl
         UserInputField fields[] = new UserInputField[fieldNum];
         fields = getSTP().getFields();
         for (int i = 0 ; i < fieldNum; i++) {
-            // field type 9 is the simple list
-            if (fields[i].getType() == 9) {
+            if (fields[i].getType() == UserInputField.TYPE_LIST) {
 				return fields[i];
 			}
         }

@@ -89,11 +89,11 @@ public class GSMacFileUtilsService extends GSService {
         int method_value;
         switch(positionMethod) {
             case POSITIONMETHOD_FROMBEGINNING: {
-                method_value = 1;
+                method_value = MacUtils.POSITIONMETHOD_FROMBEGINNING;
             }
                 break;
             case POSITIONMETHOD_FROMEND: {
-                method_value = 2;
+                method_value = MacUtils.POSITIONMETHOD_FROMEND;
             }
                 break;
             default: {

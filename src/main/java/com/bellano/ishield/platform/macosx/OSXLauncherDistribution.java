@@ -223,7 +223,7 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 		writer.addExecutableFile(iExe);
 		writer.setInstructions(iInstructions);
 		configureInstructionsForOuterLauncher(iInstructions, writer
-				.getLauncherEntryIndex(7, 0));
+				.getLauncherEntryIndex(LauncherWriter.EXECUTABLE_FILE, 0));
 
 		return writer;
 	}
