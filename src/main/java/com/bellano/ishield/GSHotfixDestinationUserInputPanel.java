@@ -49,10 +49,7 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 	private void setProductInstallLocation() {
 			
 		// get user input field data
-		int fieldNum = getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		
-		userInputField = getFields();
+		UserInputField[] userInputField = getFields();
 		
 		// Field index 1 holds the destination, so the panel needs at least two fields.
 		String location = userInputField[1].getValue();
@@ -78,10 +75,7 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 		
 			
 		// get user input field data
-		int fieldNum = getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		
-		userInputField = getFields();
+		UserInputField[] userInputField = getFields();
 		
 		String location = userInputField[1].getValue();
 		String message;
@@ -301,15 +295,12 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 			
 		// Needs a bean with ID "finishuserinputpanel" of type UserInputPanelBellano; its first
 		// field receives the text.
-		WizardBean mywizard = getWizardTree().findWizardBean( "finishuserinputpanel" );
+		WizardBean wizardBean = getWizardTree().findWizardBean( "finishuserinputpanel" );
 			
-		UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
+		UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)wizardBean;
 			
 		// get user input field data
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		
-		userInputField = userInputPanelBellano.getFields();
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 
 		userInputField[0].setValue(insertText);		
 	}	
@@ -322,8 +313,8 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 	private void setInstallWizardSequence (boolean status) {
 
 	   // Enables or disables the bean with ID "installwizardsequence".
-	   WizardBean mywizard = getWizardTree().findWizardBean( "installwizardsequence" );
-		mywizard.setActive( status );
+	   WizardBean wizardBean = getWizardTree().findWizardBean( "installwizardsequence" );
+		wizardBean.setActive( status );
 	}	
 	
 	

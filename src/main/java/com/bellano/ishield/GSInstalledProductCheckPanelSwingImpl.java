@@ -88,7 +88,7 @@ public class GSInstalledProductCheckPanelSwingImpl
 
             /* and do the Mac-specific things */
 
-            if( com.bellano.util.OS.isMacOSX() )
+            if( OS.isMacOSX() )
             {
                 try
                 {

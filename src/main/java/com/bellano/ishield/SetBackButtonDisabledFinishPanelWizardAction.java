@@ -14,8 +14,8 @@ public class SetBackButtonDisabledFinishPanelWizardAction extends WizardAction {
     public void execute(WizardBeanEvent wbe) {
         // The bean with id "finishuserinputpanel" must exist and be a UserInputPanelBellano, or
         // the cast throws.
-        WizardBean mywizard = getWizardTree().findWizardBean( "finishuserinputpanel" );
-        UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
+        WizardBean wizardBean = getWizardTree().findWizardBean( "finishuserinputpanel" );
+        UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)wizardBean;
         
         userInputPanelBellano.setNavigationOptions( WizardPanel.NAVIGATION_BACK_DISABLED );
     }

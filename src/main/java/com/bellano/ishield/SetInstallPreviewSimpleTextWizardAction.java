@@ -21,8 +21,8 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
     private String text;
     
     public void execute(WizardBeanEvent wbe) {
-        WizardBean mywizard = getWizardTree().findWizardBean( "installpreviewtextdisplaypanelgraphisoft" );
-        TextDisplayPanelBellano textDisplayPanelBellano = (TextDisplayPanelBellano)mywizard;
+        WizardBean wizardBean = getWizardTree().findWizardBean( "installpreviewtextdisplaypanelgraphisoft" );
+        TextDisplayPanelBellano textDisplayPanelBellano = (TextDisplayPanelBellano)wizardBean;
         
         // The $L and $P tokens are left unresolved here, and setText on the panel receives the
         // unresolved string.

@@ -116,13 +116,11 @@ public class TextDisplayPanelBellano extends WizardPanel {
 	 * do not collide.
 	 */
 	private String createStorageName(String fileName, Locale locale, int localeScope) {
-		String storageName = new String();
 		String localeFileName = fileName;
 		if (locale != null) {
 			localeFileName = LocaleUtils.createLocalizedFileName(fileName, locale, localeScope);
 		}
-		storageName = getBeanId() + "_" + FileUtils.getName(localeFileName);
-		return storageName;
+		return getBeanId() + "_" + FileUtils.getName(localeFileName);
 	}
 	/**
 	 * Turns every CR LF pair into a single LF; a lone CR is kept as is.

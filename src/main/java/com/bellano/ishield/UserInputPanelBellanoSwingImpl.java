@@ -42,8 +42,8 @@ public class UserInputPanelBellanoSwingImpl extends UserInputPanelSwingImpl
         super.entering(evt);
 		JList list = getSimpleList();
 		if (list != null) {
-			list.setVisibleRowCount(getSTP().getVisibleRowCount());
-			list.setEnabled(getSTP().getEnableList());
+			list.setVisibleRowCount(getUserInputPanelBellano().getVisibleRowCount());
+			list.setEnabled(getUserInputPanelBellano().getEnableList());
 			validate();
 			repaint();
 		}
@@ -62,10 +62,8 @@ public class UserInputPanelBellanoSwingImpl extends UserInputPanelSwingImpl
 	* Returns the single list field
 	*/
     private UserInputField getSimpleListField() {
-		int fieldNum = getSTP().getFields().length;
-        UserInputField fields[] = new UserInputField[fieldNum];
-        fields = getSTP().getFields();
-        for (int i = 0 ; i < fieldNum; i++) {
+        UserInputField fields[] = getUserInputPanelBellano().getFields();
+        for (int i = 0 ; i < fields.length; i++) {
             if (fields[i].getType() == UserInputField.TYPE_LIST) {
 				return fields[i];
 			}
@@ -85,5 +83,5 @@ public class UserInputPanelBellanoSwingImpl extends UserInputPanelSwingImpl
 		}
 	}
 	
-    private UserInputPanelBellano getSTP() { return (UserInputPanelBellano)getPanel(); }
+    private UserInputPanelBellano getUserInputPanelBellano() { return (UserInputPanelBellano)getPanel(); }
 }

@@ -62,7 +62,7 @@ public class JavaVm
 				}
 				if (n1 != n2)
 				{
-					ok = n1 < n2 ? true : false;
+					ok = n1 < n2;
 					break;
 				}
 				else

@@ -43,9 +43,8 @@ public class OSXPlatform {
         // OS X, otherwise error 399 is thrown.
         if(osProperty.length() >= MACOSX.length() && osProperty.substring(0, MACOSX.length()).equalsIgnoreCase(MACOSX)) {
 	        if(os != MAC_ANY) {
-	            String str0 = "com.installshield.wizard.platform.macosx.i18n.MacOSXResources";
-	            String str1 = "MacOSXPlatform.unsupportedOSName";
-	            throw new ServiceException(399, LocalizedStringResolver.resolve(str0, str1, new String[] {
+	            throw new ServiceException(399, LocalizedStringResolver.resolve("com.installshield.wizard.platform.macosx.i18n.MacOSXResources",
+	            		"MacOSXPlatform.unsupportedOSName", new String[] {
 	            	osProperty
 	            }));
 	        }
