@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 12: the wizard actions of the example's hotfix installer, run silent.
+ * The wizard actions of the example's hotfix installer, run silent.
  */
 public class HotfixWizardActionsTest {
     @ClassRule

@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 20 (GSFiles) through the example's product tree; job 23's log lines of new files. */
+/** GSFiles through the example's product tree, and the log lines of new files. */
 public class GSFilesTest
 {
 	@Rule

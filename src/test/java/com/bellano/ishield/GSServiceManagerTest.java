@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 25: the service's jar and library packed from $A(IS_HOME) at build time, loaded at run time. */
+/** The service's jar and library packed from $A(IS_HOME) at build time, loaded at run time. */
 public class GSServiceManagerTest
 {
 	@Rule

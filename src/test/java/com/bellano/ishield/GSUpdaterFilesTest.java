@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 21, 22 and 24: the updater and the module updater (through the loaded service) replace the
- * installed files they find by name; job 23's log lines of updated files.
+ * The updater and the module updater (through the loaded service) replace the installed files
+ * they find by name, and the log lines of updated files.
  */
 public class GSUpdaterFilesTest
 {
