@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: a hotfix installer made of the project's beans, doing the installer author's and the
+ * A hotfix installer made of the project's beans, doing the installer author's and the
  * framework's part. It builds the installer into a folder, then runs it in a Swing wizard, or
  * silent. Usage:
  * <pre>
