@@ -259,8 +259,8 @@ public class GSFiles extends GSAbstractFiles
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
-				// Second pass is the complement of the first: entries without the DIRECTORY attribute are
-				// extracted as files. A null attribute entry is skipped in both passes.
+				// Second pass is the complement of the first: entries without the DIRECTORY attribute
+				// are extracted as files. A null attribute entry is skipped in both passes.
 				if ( fa == null || fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
 					i++;

@@ -42,8 +42,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 
 		try
 		{
-			// Registers the helper classes with the builder so they are packaged with the
-			// installer.
+			// Registers the helper classes with the builder so they are packaged with the installer.
 			builder.putClass( GSAbstractFiles.class.getName() );
 			builder.putClass( GSFileList.class.getName() );
 			builder.putClass( GSFileListCache.class.getName() );
@@ -52,7 +51,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 			{
 				// A failure to register the updater service is only logged, so the build goes on
 				// and install later fails to get the muService, leaving every module as it is.
-				GSServiceManager.getServiceManager().putService( GSModuleUpdaterService.class.getName(), this, builder );
+				GSServiceManager.getServiceManager().putService( GSModuleUpdaterService.NAME, this, builder );
 			}
 			catch ( GSServiceException gssex )
 			{
@@ -101,8 +100,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 			{
 				FileAttributes fileAttributes = accessor.getAttributes( i );
 
-				// Directory entries are skipped, as are indexes without
-				// attributes.
+				// Directory entries are skipped, as are indexes without attributes.
 				if ( fileAttributes != null && !fileAttributes.getAttributeState( FileAttributes.DIRECTORY ) )
 				{
 					// search for the file in the file list

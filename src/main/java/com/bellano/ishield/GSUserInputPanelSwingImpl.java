@@ -80,7 +80,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
             // getMacFileUtilsService later returns null.
             if (OS.isMacOSX()) {
                 try {
-                    GSServiceManager.getServiceManager().putService(GSMacFileUtilsService.class.getName(), getPanel(), builder);
+                    GSServiceManager.getServiceManager().putService(GSMacFileUtilsService.NAME, getPanel(), builder);
                 }
                 catch (GSServiceException gssex) {
                     builder.logEvent(this, "err", gssex);

@@ -85,7 +85,7 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
         try {
             mfService = (GSMacFileUtilsService)
             GSServiceManager.getServiceManager().getService(
-            GSMacFileUtilsService.class.getName(), this );
+            GSMacFileUtilsService.NAME, this );
         }
         catch( GSServiceException gssex) {
             logEvent( this, "err", gssex );
@@ -115,7 +115,7 @@ public class SetInstallPreviewSimpleTextWizardAction extends WizardAction {
             if( OS.isMacOSX() ) {
                 try{
                     GSServiceManager.getServiceManager().putService(
-                    GSMacFileUtilsService.class.getName(),
+                    GSMacFileUtilsService.NAME,
                             this, support );
                 }
                 catch( GSServiceException gssex) {
