@@ -73,30 +73,30 @@ public String compose ( String compose )
 /** Compose transforms any necessary characters in the given span, updates the array, and returns
  * the new length in the given range.
  */
-public int compose ( char [] srcsrc, int offset, int count )
+public int compose ( char [] chars, int offset, int count )
 	{
 	// Compacts the span in place. Accent characters are removed, and the preceding kept character
 	// is replaced when it has a precomposed form. E.g. u followed by U+0308 becomes ü, and the
 	// count drops from 2 to 1. An accent with no mapping for its base is simply dropped. Invalid
 	// arguments return 0.
-	if ( srcsrc == null || srcsrc.length == 0 || offset < 0 || count <= 0 ) return 0;
+	if ( chars == null || chars.length == 0 || offset < 0 || count <= 0 ) return 0;
 	String known = accents();
 	// put never passes get, so writes never overwrite a character not yet read.
 	int put = offset;
 	int stop = offset + count;
 	for ( int get=offset; get<stop; get++ )
 		{
-		char sign = srcsrc[get];
+		char sign = chars[get];
 		if ( known.indexOf(sign) < 0 ) 
 			{
-			srcsrc[put++] = sign;
+			chars[put++] = sign;
 			continue;
 			}
 		// an accent without a preceding base character in the span has nothing to combine with
 		if ( put <= offset ) continue;
 		String[] comp = mapping(sign);
-		int at = comp[0].indexOf ( srcsrc[put-1] );
-		if ( at >= 0 ) srcsrc[put-1] = comp[1].charAt(at);
+		int at = comp[0].indexOf ( chars[put-1] );
+		if ( at >= 0 ) chars[put-1] = comp[1].charAt(at);
 		}
 	return put - offset;
 	}

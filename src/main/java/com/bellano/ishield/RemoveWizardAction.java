@@ -20,7 +20,7 @@ public class RemoveWizardAction extends AsynchronousWizardAction {
     public void execute(WizardBeanEvent wbe) {
         
         // The log path is resolved through the wizard, so it may contain $P or $L expressions.
-        GSLogFile logFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
+        GSLogFile gsLogFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
         
         final int length = this.files.length;
         for (int i=0 ; i<length ;i++) {
@@ -35,13 +35,13 @@ public class RemoveWizardAction extends AsynchronousWizardAction {
             if( file != null ) {
                 
                 if( file.delete() ) {
-                    logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSuccess.message, "+this.files[i]+")" ) );
+                    gsLogFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSuccess.message, "+this.files[i]+")" ) );
                 } else {
-                    logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteFailed.message, "+this.files[i]+")" ) );
+                    gsLogFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteFailed.message, "+this.files[i]+")" ) );
                 }
                 
             } else {
-                logFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSkipped.message, "+this.files[i]+")" ) );
+                gsLogFile.log( resolveString( "$L(GR_Strings, HotfixLogFileDeleteSkipped.message, "+this.files[i]+")" ) );
             }   
         } 
         // The status text is set only once, after all files have been processed.

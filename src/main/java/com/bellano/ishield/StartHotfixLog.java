@@ -30,15 +30,15 @@ public class StartHotfixLog extends WizardAction {
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
         String formattedtime = simpleTimeFormat.format(date);
         
-         GSLogFile logFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
+         GSLogFile gsLogFile = GSLogFileFactory.getLogFile( new File( resolveString( this.logFile ) ) );
          
          // Two empty lines separate this run's entries from earlier runs in the same log file.
-         logFile.log( "" );
-         logFile.log( "" );
+         gsLogFile.log( "" );
+         gsLogFile.log( "" );
          // The hotfix name and date are spliced into the $L argument list. A comma in the name
          // would shift the arguments.
-         logFile.log( resolveString( "$L(GR_Strings, HotfixLogStart.message, "+this.hotfixName+", "+formatteddate+", "+formattedtime+")" ) );
-         logFile.log( "--------------------------------------------------------------------------------" );
+         gsLogFile.log( resolveString( "$L(GR_Strings, HotfixLogStart.message, "+this.hotfixName+", "+formatteddate+", "+formattedtime+")" ) );
+         gsLogFile.log( "--------------------------------------------------------------------------------" );
     }
 
     /**

@@ -35,9 +35,9 @@ public class TurnOffOtherCountryActions extends WizardAction {
 		 WizardBean wizardBean = getWizardTree().findWizardBean(GSInstalledProductCheckPanelId);
 		 GSInstalledProductCheckPanel gsInstalledProductCheckPanel = (GSInstalledProductCheckPanel)wizardBean;
 		 
-		 GSProductVersion hotfixIp = gsInstalledProductCheckPanel.getHotfixProductVersion();
+		 GSProductVersion hotfixVersion = gsInstalledProductCheckPanel.getHotfixProductVersion();
 
-		 String hotfixCountry = hotfixIp.getLanguage();
+		 String hotfixCountry = hotfixVersion.getLanguage();
 		 
 		 if (hotfixCountry.compareTo("GEN")!=0) {
 			 return; // only a generic ("GEN") hotfix needs its country sections filtered

@@ -43,21 +43,21 @@ public class GSMacBinaryService extends GSService {
     public void encodeFile(File src, File dst) throws IOException {
         FileForker forker = makeForker(src);
         FileInfo info = forker.getFileInfo(false);
-        long data = src.length();
-        long resource = forker.length(false) - data;
+        long dataLength = src.length();
+        long resourceLength = forker.length(false) - dataLength;
         MacBinaryHeader header = new MacBinaryHeader();
         header.setName(forker.getLeafName());
         header.setFileType(info.fileType);
         header.setFileCreator(info.fileCreator);
-        header.setDataLength((int)data);
-        header.setResourceLength((int)resource);
+        header.setDataLength((int)dataLength);
+        header.setResourceLength((int)resourceLength);
         header.setDates(info.modified, info.modified);
         header.finish();
         OutputStream out = new FileOutputStream(dst);
         try {
             out.write(header.getByteArray());
             copyPadded(forker.makeForkInputStream(false), out);
-            if(resource > 0)
+            if(resourceLength > 0)
                 copyPadded(forker.makeForkInputStream(true), out);
         } finally {
             out.close();

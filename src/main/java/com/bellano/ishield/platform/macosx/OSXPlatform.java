@@ -36,8 +36,8 @@ public class OSXPlatform {
     public static boolean isCompatibleWith(int os, int arch) throws ServiceException {
         String osProperty = System.getProperty("os.name");
         String archProperty = System.getProperty("os.arch");
-        boolean comp1 = false;
-        boolean comp2 = false;
+        boolean osCompatible = false;
+        boolean archCompatible = false;
         String MACOSX = "Mac OS X";
         // Checks whether os.name starts with "Mac OS X", ignoring case. os must be MAC_ANY on Mac
         // OS X, otherwise error 399 is thrown.
@@ -48,14 +48,14 @@ public class OSXPlatform {
 	            	osProperty
 	            }));
 	        }
-	        comp1 = true;
+	        osCompatible = true;
         } 
         String PPC = "PPC";
         // The result is true only on Mac OS X with os.arch "PPC" and ARCH_ANY, so any other
         // architecture gives false.
         if(archProperty.equalsIgnoreCase(PPC) && arch == ARCH_ANY)
-        	comp2 = true;
-        return comp1 && comp2;
+        	archCompatible = true;
+        return osCompatible && archCompatible;
     }
 
 }
