@@ -49,10 +49,10 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 	private void setProductInstallLocation() {
 			
 		// get user input field data
-		UserInputField[] userInputField = getFields();
+		UserInputField[] fields = getFields();
 		
 		// Field index 1 holds the destination, so the panel needs at least two fields.
-		String location = userInputField[1].getValue();
+		String location = fields[1].getValue();
 		
 		try {
 			((ProductService)getService("productService")).setProductBeanProperty (
@@ -75,9 +75,9 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 		
 			
 		// get user input field data
-		UserInputField[] userInputField = getFields();
+		UserInputField[] fields = getFields();
 		
-		String location = userInputField[1].getValue();
+		String location = fields[1].getValue();
 		String message;
 		
 		// 1) Test for empty entry
@@ -300,9 +300,9 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 		UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)wizardBean;
 			
 		// get user input field data
-		UserInputField[] userInputField = userInputPanelBellano.getFields();
+		UserInputField[] fields = userInputPanelBellano.getFields();
 
-		userInputField[0].setValue(insertText);		
+		fields[0].setValue(insertText);		
 	}	
 		
 
@@ -330,8 +330,8 @@ public class GSHotfixDestinationUserInputPanel extends GSUserInputPanel
 		support.putRequiredService("productService");
 
       try {
-        support.putClass("com.bellano.ishield.GSUserInputPanel");
-        support.putClass("com.bellano.ishield.GSUserInputPanelSwingImpl");
+        support.putClass(GSUserInputPanel.class.getName());
+        support.putClass(GSUserInputPanelSwingImpl.class.getName());
       } catch (IOException ioexception) {
          logEvent(this, "err", ioexception);
       }

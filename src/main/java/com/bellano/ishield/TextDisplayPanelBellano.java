@@ -51,7 +51,7 @@ public class TextDisplayPanelBellano extends WizardPanel {
 	        // add the resource bundle for our text strings
 	        bu.putResourceBundles("com.installshield.wizardx.i18n.WizardXResources");
 
-	        bu.putClass("com.bellano.ishield.SwingTextBellano");
+	        bu.putClass(SwingTextBellano.class.getName());
 			bu.putClass("com.bellano.ishield.SwingTextBellano$1");
 		} catch (IOException e) {
 			bu.logEvent(this, "err", e);
@@ -221,12 +221,12 @@ public class TextDisplayPanelBellano extends WizardPanel {
 		if (getTextSource() == LOCAL_FILE) {
 			// File text is resolved only when resolveFileContents is set, so literal "$" sequences
 			// in files survive by default.
-			String resolvedText = readTextSource();
+			String fileText = readTextSource();
 			if (isResolveFileContents()) {
-				return resolveString(resolvedText);
+				return resolveString(fileText);
 			}
 			else {
-				return resolvedText;
+				return fileText;
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.bellano.ishield;
 
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizardx.panels.UserInputPanel;
+import com.installshield.wizardx.panels.UserInputPanelSwingImpl;
 
 import java.io.IOException;
 
@@ -25,8 +26,8 @@ public class UserInputPanelBellano extends UserInputPanel
         super.build(bu);
         try {
            // Adds the parent panel classes so they are available at run time.
-           bu.putClass("com.installshield.wizardx.panels.UserInputPanel");
-           bu.putClass("com.installshield.wizardx.panels.UserInputPanelSwingImpl");
+           bu.putClass(UserInputPanel.class.getName());
+           bu.putClass(UserInputPanelSwingImpl.class.getName());
         }
         catch(IOException e) {
             logEvent(this, "err", e);

@@ -17,10 +17,10 @@ public class WizardBeanMethodResolver extends WizardAction {
      */
     public void build(WizardBuilderSupport bu) {
 		try {
-			bu.putClass(getClass().getPackage().getName() + ".WizardBeanMethodResolverImpl");
+			bu.putClass(WizardBeanMethodResolverImpl.class.getName());
 		} catch(IOException ioe) {
 			bu.logEvent(this, "err", ioe.toString());
-			bu.logEvent(this, "err", "Could not add " + getClass().getPackage().getName() + ".WizardBeanMethodResolverImpl");
+			bu.logEvent(this, "err", "Could not add " + WizardBeanMethodResolverImpl.class.getName());
 			bu.setBuildCanceled(true);
 		}
 	}

@@ -15,7 +15,7 @@ public class GSModuleUpdaterService extends GSService {
      */
     public void init(final File homeDirectory) {
         // Must be set before the first ModuleUpdater call that loads the native library.
-        System.setProperty("com.bellano.ishield.services.ModuleUpdater.library.path", homeDirectory.getAbsolutePath());
+        System.setProperty(ModuleUpdater.Library.JNI_LIBRARY_PATH, homeDirectory.getAbsolutePath());
     }
 
     public void update(File from, File to, File dest) throws IOException {

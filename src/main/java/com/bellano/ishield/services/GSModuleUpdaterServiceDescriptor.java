@@ -27,7 +27,7 @@ public class GSModuleUpdaterServiceDescriptor extends GSServiceDescriptor {
             m_requiredLibraries = new String[1];
             // Maps to the platform's file name for the library, such as libModuleUpdater.dylib on
             // Mac OS X.
-            m_requiredLibraries[0] = System.mapLibraryName("ModuleUpdater");
+            m_requiredLibraries[0] = System.mapLibraryName(ModuleUpdater.Library.NAME);
         }
         return m_requiredLibraries;
     }
