@@ -280,7 +280,7 @@ abstract public void renameLeaf ( String newName ) throws IOException;
 
 /** Move this File to the new location.
  */
-abstract public void moveTo ( ixmeza.io.Pathname destination ) throws IOException;
+abstract public void moveTo ( Pathname destination ) throws IOException;
 
 
 /** make file-fork InputStream. */
@@ -394,7 +394,7 @@ public Alias makeAlias ()
 /** createAliasFile for the appropriate filesystem, using the specified record.
  * @exception UnsupportedIOException Always, in this default implementation.
  */
-public boolean createAliasFile ( FileForker.Alias details, boolean prefSymlink )
+public boolean createAliasFile ( Alias details, boolean prefSymlink )
 	throws IOException
 	{ throw new UnsupportedIOException ( "FileForker.Alias unsupported" ); }
 

@@ -151,8 +151,7 @@ public class DeleteInstallInformationWizardAction extends WizardAction {
 		   ProductTree t = ps.getSoftwareObjectTree("/product.xml",null);
 		   ProductBean root = t.getRoot();
 		   Product product = (Product)root;
-		   String productID = product.getBeanId();
-		   return productID;
+		   return product.getBeanId();
 		} catch (ServiceException e) {
 			return "";
 		}

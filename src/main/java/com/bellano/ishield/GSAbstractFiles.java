@@ -975,7 +975,6 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 	{
 		// Terminate the matched string with a newline
 		String line = name;
-		// The name gets a trailing newline before Rex matches it.
 		if (!line.endsWith("\n"))
 			line = new StringBuffer().append(line).append("\n").toString();
 		

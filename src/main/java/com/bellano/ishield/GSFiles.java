@@ -76,7 +76,7 @@ public class GSFiles extends GSAbstractFiles
 
 	public void setOwner(String owner)
 	{
-		this.m_owner = owner;
+		m_owner = owner;
 	}
 
 	public String getGroup()
@@ -86,7 +86,7 @@ public class GSFiles extends GSAbstractFiles
 
 	public void setGroup(String group)
 	{
-		this.m_group = group;
+		m_group = group;
 	}
 	
 	public int getReplaceType()
@@ -104,8 +104,8 @@ public class GSFiles extends GSAbstractFiles
 		// Estimated time is 0.2 per file plus 0.0000025 per byte, at least 1. Example: 100 files
 		// and 4,000,000 bytes give 20 + 10 = 30.
 		return Math.max(1, 
-				(int) Math.round(filesToInstallCount * 0.2f) + 
-					(int) Math.round(bytesToInstall * 0.0000025f));
+				Math.round(filesToInstallCount * 0.2f) + 
+					Math.round(bytesToInstall * 0.0000025f));
 	}
 
 	public void build(ProductBuilderSupport support)
@@ -943,8 +943,8 @@ public class GSFiles extends GSAbstractFiles
 				Iterator j = createdDirectoriesSet.iterator();
 				while ( j.hasNext() )
 				{
-					File deletedDirectory = (File) j.next();
-					updatedLog.writeInstalledFile( new InstalledFile( deletedDirectory.getAbsolutePath() ) );
+					File createdDirectory = (File) j.next();
+					updatedLog.writeInstalledFile( new InstalledFile( createdDirectory.getAbsolutePath() ) );
 				}
 				
 				updatedLog.close();

@@ -152,9 +152,7 @@ public class GSInstalledProductCheckPanelSwingImpl
      */
     public void entering( WizardBeanEvent wizEvent )
     {
-        GSInstalledProduct product;
-
-        product = getProduct();
+        GSInstalledProduct product = getProduct();
         if( product == null )
         {
             setProductStatus( PRODUCTSTATUS_NOTFOUND );

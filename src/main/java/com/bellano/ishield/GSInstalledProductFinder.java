@@ -185,7 +185,7 @@ public abstract class GSInstalledProductFinder implements PropertyAccessible
 
             try
             {
-                GSInstalledProduct  result = new GSInstalledProduct(
+                return new GSInstalledProduct(
                     new GSProductVersion(
                         codeName,
                         versionString,
@@ -194,7 +194,6 @@ public abstract class GSInstalledProductFinder implements PropertyAccessible
                         language,
                         productType ),
                     installLocation );
-                return result;
             }
             catch( NumberFormatException nfex )
             {

@@ -65,8 +65,8 @@ public class GSStartUp extends WizardAction implements ContainerListener {
     public void build(WizardBuilderSupport support) {
 
         try {
-            // The nested thread class is loaded only by name, so it must be registered with the
-            // builder explicitly or it is left out of the built installer.
+            // The nested thread class must be registered with the builder explicitly or it is left
+            // out of the built installer.
             support.putClass(RequiredBytesCounterThread.class.getName());
         } catch (IOException ioex) {
             logEvent(this, "err", ioex );

@@ -93,13 +93,12 @@ public class GSUpdaterFiles extends GSAbstractFiles {
                         // register the backup file for cleaning up in post-install
                         m_backupFiles.add(backupFile);
                         // install the new file
-                        super.extractFile(originalFile, support, accessor, i, operationState);
+                        extractFile(originalFile, support, accessor, i, operationState);
 
                         // Extraction can fail without throwing, so the file's presence is the only
                         // proof it was written.
                         if (!originalFile.exists()) {
-                            throw new IOException(("Failed to update file: ").
-                                    concat(originalFile.getName()));
+                            throw new IOException("Failed to update file: " + originalFile.getName());
                         }
                         // -- failures while copying owner/group are ignored
 
@@ -190,7 +189,7 @@ public class GSUpdaterFiles extends GSAbstractFiles {
     }
 
     /* (non-Javadoc)
-   * @see com.bellano.ishield.GSAbstractFiles#uninstall(com.installshield.product.ProductActionSupport)
+   * @see com.installshield.product.ProductAction#uninstall(com.installshield.product.ProductActionSupport)
    */
     public void uninstall(ProductActionSupport support) throws ProductException {
         // rollback only if there's a list of backup files

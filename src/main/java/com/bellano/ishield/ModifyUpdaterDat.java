@@ -46,8 +46,7 @@ public class ModifyUpdaterDat extends WizardAction {
         
         try {
             StringBuffer buffer = new StringBuffer();
-            FileInputStream fis;
-            fis = new FileInputStream(Path);
+            FileInputStream fis = new FileInputStream(Path);
             InputStreamReader isr = new InputStreamReader(fis);
             in = new BufferedReader(isr);
             int ch;

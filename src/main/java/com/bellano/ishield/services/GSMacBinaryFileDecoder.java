@@ -45,8 +45,6 @@ public class GSMacBinaryFileDecoder {
         InputStream in = null;
         try {
             myHelper.setPath(inFile);
-            // Only the outer path's aliases are resolved; aliases encoded inside the MacBinary
-            // data are not followed.
             myHelper.resolveAliases(isResolving); // ONLY outer path is taken,
             // we don't deal with
             // encoded aliases.

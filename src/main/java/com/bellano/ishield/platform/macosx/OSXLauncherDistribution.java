@@ -237,8 +237,7 @@ public class OSXLauncherDistribution extends LauncherDistribution {
         setBundleFileAttributes(fileService, bundle);
         DirectoryIterator di = new DirectoryIterator(bundle);
         while (di.hasNext()) {
-            File file = (File)di.next();
-            setBundleFileAttributes(fileService, new File(bundle, file.getPath()));
+            setBundleFileAttributes(fileService, new File(bundle, ((File)di.next()).getPath()));
         }
     }
     
@@ -247,18 +246,18 @@ public class OSXLauncherDistribution extends LauncherDistribution {
         FileAttributes attributes = fileService.getFileAttributes(file
                 .getAbsolutePath());
         // add permission bits; directories get additional ones
-        int a = attributes.getAttributes();
-        a |= 1;
-        a |= 2;
-        a |= 8;
-        a |= 0x10;
-        a |= 0x40;
+        int bitmask = attributes.getAttributes();
+        bitmask |= 1;
+        bitmask |= 2;
+        bitmask |= 8;
+        bitmask |= 0x10;
+        bitmask |= 0x40;
         if (file.isDirectory()) {
-            a |= 4;
-            a |= 0x20;
-            a |= 0x100;
+            bitmask |= 4;
+            bitmask |= 0x20;
+            bitmask |= 0x100;
         }
-        attributes.setAttributes(a);
+        attributes.setAttributes(bitmask);
         fileService.setFileAttributes(file.getAbsolutePath(), attributes);
     }
 }
