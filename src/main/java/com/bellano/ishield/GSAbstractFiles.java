@@ -79,7 +79,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		// A range is reported only when both ends were set and start does not exceed end;
 		// otherwise null.
 		if (m_archiveIndexRangeStart != -1 && m_archiveIndexRangeEnd != -1 && m_archiveIndexRangeStart <= m_archiveIndexRangeEnd)
-			archiveIndexRange = new StringBuffer().append(m_archiveIndexRangeStart).append(":").append(m_archiveIndexRangeEnd).toString();
+			archiveIndexRange = m_archiveIndexRangeStart + ":" + m_archiveIndexRangeEnd;
 
 		return archiveIndexRange;
 	}
@@ -334,7 +334,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 						}
 						catch (RegExprSyntaxException resex)
 						{
-							support.logEvent(this, "wrn", new StringBuffer().append("The syntax of the inclusion regular expression is not valid: ").append(resex.getMessage()).toString());
+							support.logEvent(this, "wrn", "The syntax of the inclusion regular expression is not valid: " + resex.getMessage());
 							continue;
 						}
 					}
@@ -348,7 +348,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 						}
 						catch (RegExprSyntaxException resex)
 						{
-							support.logEvent(this, "wrn", new StringBuffer().append("The syntax of the exclusion regular expression is not valid: ").append(resex.getMessage()).toString());
+							support.logEvent(this, "wrn", "The syntax of the exclusion regular expression is not valid: " + resex.getMessage());
 							continue;
 						}
 					}
@@ -371,7 +371,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		}
 		else
 		{
-			support.logEvent(this, "err", new StringBuffer().append("File does not exist: ").append(file.getAbsolutePath()).append(".").toString());
+			support.logEvent(this, "err", "File does not exist: " + file.getAbsolutePath() + ".");
 		}
 
 		return;
@@ -424,10 +424,10 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		}
 		catch (GSServiceException gssex)
 		{
-			support.logEvent(this, "err", new StringBuffer().append("Failed to get the mac-binary service: ").append(gssex.getMessage()).toString());
+			support.logEvent(this, "err", "Failed to get the mac-binary service: " + gssex.getMessage());
 			// Without the service no Mac file can be archived, so the build fails through the
 			// IOException.
-			throw new IOException(new StringBuffer().append("Failed to get the mac-binary service: ").append(gssex.getMessage()).toString());
+			throw new IOException("Failed to get the mac-binary service: " + gssex.getMessage());
 		}
 		
 		File file = null;
@@ -536,14 +536,14 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		}
 		catch (GSServiceException gssex)
 		{
-			logEvent(this, "err", new StringBuffer().append("Failed to get mac-binary service: ").append(gssex.getMessage()).toString());
-			throw new IOException(new StringBuffer().append("Failed to decode mac-binary encoded file: ").append(gssex.getMessage()).toString());
+			logEvent(this, "err", "Failed to get mac-binary service: " + gssex.getMessage());
+			throw new IOException("Failed to decode mac-binary encoded file: " + gssex.getMessage());
 		}
 
 		// Decode the file if it is mac-binary encoded and still needs decoding
 		if (isMacBinaryFileExtra(accessor.getExtra(index)) && mbService.shouldDecodeFile(target))
 		{
-			File renamed = new File(target.getParentFile(), new StringBuffer().append(target.getName()).append(".macbinary").toString());
+			File renamed = new File(target.getParentFile(), target.getName() + ".macbinary");
 			if (target.renameTo(renamed))
 			{
 				mbService.decodeFile(renamed, target);
@@ -642,8 +642,8 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 				logEvent(this, "wrn", "Failed to get the attributes of the specified file. The operation is not supported by the current file service implementation.");
 			else
 			{
-				logEvent(this, "err", new StringBuffer().append("Failed to get the file service: ").append(sex.getMessage()).toString());
-				throw new IOException(new StringBuffer().append("Failed to get the attributes of the specified file: ").append(sex.getMessage()).toString());
+				logEvent(this, "err", "Failed to get the file service: " + sex.getMessage());
+				throw new IOException("Failed to get the attributes of the specified file: " + sex.getMessage());
 			}
 		}
 
@@ -664,8 +664,8 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 			}
 			else
 			{
-				logEvent(this, "err", new StringBuffer().append("Failed to get the file service: ").append(sex.getMessage()).toString());
-				throw new IOException(new StringBuffer().append("Failed to set the attributes of the specified file: ").append(sex.getMessage()).toString());
+				logEvent(this, "err", "Failed to get the file service: " + sex.getMessage());
+				throw new IOException("Failed to set the attributes of the specified file: " + sex.getMessage());
 			}
 		}
 
@@ -686,8 +686,8 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 			}
 			else
 			{
-				logEvent(this, "err", new StringBuffer().append("Failed to get the file service: ").append(sex.getMessage()).toString());
-				throw new IOException(new StringBuffer().append("Failed to set the last modified timestamp of the specified file: ").append(sex.getMessage()).toString());
+				logEvent(this, "err", "Failed to get the file service: " + sex.getMessage());
+				throw new IOException("Failed to set the last modified timestamp of the specified file: " + sex.getMessage());
 			}
 		}
 
@@ -710,7 +710,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 			{
 				// Owner and group failures other than 305 are logged but not rethrown, unlike the
 				// attribute and timestamp setters.
-				logEvent(this, "err", new StringBuffer().append("Failed to get the file service: ").append(sex.getMessage()).toString());
+				logEvent(this, "err", "Failed to get the file service: " + sex.getMessage());
 			}
 		}
 
@@ -731,7 +731,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 			}
 			else
 			{
-				logEvent(this, "err", new StringBuffer().append("Failed to get the file service: ").append(sex.getMessage()).toString());
+				logEvent(this, "err", "Failed to get the file service: " + sex.getMessage());
 			}
 		}
 
@@ -976,7 +976,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		// Terminate the matched string with a newline
 		String line = name;
 		if (!line.endsWith("\n"))
-			line = new StringBuffer().append(line).append("\n").toString();
+			line = line + "\n";
 		
 		return Rex.matches(line, pattern);
 	}

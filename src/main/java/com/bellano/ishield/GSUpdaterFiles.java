@@ -74,14 +74,13 @@ public class GSUpdaterFiles extends GSAbstractFiles {
                         FileAttributes.DIRECTORY)) {
                     // Matching is by bare file name only: for the entry "a/b/c.dll" the installed
                     // list is searched for "c.dll", whatever directory it was in.
-                    File installedFile = fileList.search((new File(accessor.getFileName(i).
-                            replace('/', File.separatorChar))).getName());
+                    File installedFile = fileList.search(new File(accessor.getFileName(i).
+                            replace('/', File.separatorChar)).getName());
                     if (installedFile != null) {
                         operationState.setStatusDetail(getFilePathForCaption(installedFile));
                         // create the backup file
                         File originalFile = installedFile;
-                        File backupFile = new File(originalFile.getParentFile(), (new StringBuffer()).
-                                append(originalFile.getName()).append(BACKUP_EXTENSION).toString());
+                        File backupFile = new File(originalFile.getParentFile(), originalFile.getName() + BACKUP_EXTENSION);
                         // Recorded before the rename so a failure below is logged against this
                         // file.
                         currentFile = originalFile;
