@@ -31,26 +31,21 @@ public class GSInstalledProductCheckPanelSwingImpl
     implements ActionListener, WindowListener, ComponentListener
 {
     /**
-     * Specifies the status of the installed product related to the wizard.
+     * Specifies the status of the installed product related to the wizard. The five status values
+     * are also handed to the panel bean through setProductStatus, so their numbers must match what
+     * that bean expects.
      */
     private static final int PRODUCTSTATUS_NOTFOUND = 1;
-    /**
-     * The five status values are also handed to the panel bean through setProductStatus, so their
-     * numbers must match what that bean expects.
-     */
     private static final int PRODUCTSTATUS_FOUNDBUTNOTHOTFIXABLE = 2;
     private static final int PRODUCTSTATUS_FOUNDBUTOLDER = 3;
     private static final int PRODUCTSTATUS_FOUNDBUTHOTFIXED = 4;
     private static final int PRODUCTSTATUS_FOUNDBUTNEWER = 5;
 
     /**
-     * Specifies the available actions as user choice.
+     * Specifies the available actions as user choice. Each radio button is mapped to one of these
+     * actions through m_action1 and m_action2, and the mapping is redone for every status.
      */
     private static final int ACTION_FINISH = 1;
-    /**
-     * Each radio button is mapped to one of these actions through m_action1 and m_action2, and the
-     * mapping is redone for every status.
-     */
     private static final int ACTION_APPLY_HOTFIX = 2;
     private static final int ACTION_CHOOSE_ANOTHER = 3;
 

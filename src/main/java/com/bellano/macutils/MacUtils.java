@@ -15,10 +15,10 @@ public class MacUtils
 	public static native String toHfsStylePath ( final String unxPath );
 
 	// methods moving icons inside of dock
-	public static final int POSITIONMETHOD_FROMBEGINNING = 1;
 	/**
 	 * Values for the positionMethod argument of registerFileAsDockIcon.
 	 */
+	public static final int POSITIONMETHOD_FROMBEGINNING = 1;
 	public static final int POSITIONMETHOD_FROMEND = 2;
 
 	public static native void registerFileAsDockIcon ( final String path, String afterIcon, int positionMethod, int position )

@@ -12,8 +12,8 @@ public class JavaVm
 {
 
 	/**
-	 * Answer whether the version of the JVM used by the JVM is compatible with the specified
-	 * version or not.
+	 * Answer whether the version of the JVM used by the current instance of Java is compatible
+	 * with the specified version or not.
 	 *
 	 * @param javaVersion Version to check compatibility with.
 	 * @return Whether the version of the JVM is compatible with <code>javaVersion</code>.
@@ -87,7 +87,7 @@ public class JavaVm
 	}
 
 	/**
-	 * @return The version of the JVM used by the Java Virtual Machine.
+	 * @return The version of the JVM used by the current instance of Java.
 	 */
 	private static synchronized String getJavaVersion ()
 	{
