@@ -39,8 +39,7 @@ public class DirectoryIterator implements Iterator {
         if (m_subDirectoryIterator != null && m_subDirectoryIterator.hasNext())
             return new File(m_subDirectoryPrefix, ((File) m_subDirectoryIterator.next()).getPath());
         if (m_current < m_content.length) {
-            if (m_subDirectoryIterator != null)
-                m_subDirectoryIterator = null;
+            m_subDirectoryIterator = null;
             File f = new File(m_root, m_content[m_current]);
             if (f.isDirectory() && m_recursive) {
                 m_subDirectoryPrefix = m_content[m_current];

@@ -184,9 +184,10 @@ public class GSFiles extends GSAbstractFiles
 			m_installationLogFile = logFile;
 			m_directoriesLogFile = directoriesFile;
 
-			int i = m_archiveIndexRangeStart;
+			int i;
 
-			while ((i < m_archiveIndexRangeEnd) && !opstate.isCanceled()) 
+			for (i = m_archiveIndexRangeStart;
+				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
@@ -195,7 +196,6 @@ public class GSFiles extends GSAbstractFiles
 				// its parent folders ready.
 				if ( fa == null || !fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
-					i++;
 					continue;
 				}
 
@@ -248,14 +248,11 @@ public class GSFiles extends GSAbstractFiles
 				// update progress info
 
 				opstate.updatePercentComplete(estimatedTime, baccessor.getSize(i), m_totalBytes );
-				
-				i++;
 			}
 
 
-			i = m_archiveIndexRangeStart;
-
-			while ((i < m_archiveIndexRangeEnd) && !opstate.isCanceled()) 
+			for (i = m_archiveIndexRangeStart;
+				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
 				
@@ -263,7 +260,6 @@ public class GSFiles extends GSAbstractFiles
 				// are extracted as files. A null attribute entry is skipped in both passes.
 				if ( fa == null || fa.getAttributeState(FileAttributes.DIRECTORY) )
 				{
-					i++;
 					continue;
 				}
 
@@ -300,7 +296,6 @@ public class GSFiles extends GSAbstractFiles
 					logFileAction(destination, GSFilesLogger.SKIPPED);
 					
 					// continue extracting next files
-					i++;
 					continue;
 				}
 
@@ -356,8 +351,6 @@ public class GSFiles extends GSAbstractFiles
 				// log
 
 				logFileAction(destination, GSFilesLogger.SUCCEEDED);
-
-				i++;
 			}
 
 			// flush and close the log.
@@ -516,8 +509,6 @@ public class GSFiles extends GSAbstractFiles
 					{
 						if ( isRemoveAllowed( file, uninstallOption, installedFile.getLastModified(), support ) )
 						{
-							File directory = file.getParentFile();
-
 							boolean tryServiceDelete = true;
 
 							// Plain deletion is tried first; the file service is the fallback. If
@@ -810,7 +801,7 @@ public class GSFiles extends GSAbstractFiles
 				} 
 				finally 
 				{
-					// log the installed file to persistent storage.
+					// remember the new timestamp for the log update below
 					modifiedFiles.put( destination.getAbsolutePath(), new Long( destination.lastModified() ) );
 				}
 			}
@@ -818,14 +809,12 @@ public class GSFiles extends GSAbstractFiles
 
 			// update LOG
 
-			File logFile = null;
-
 			support.getOperationState().setStatusDetail(
 				LocalizedStringResolver.resolve(
 					"com.installshield.product.i18n.ProductResources",
 					"Files.updatingUninstallerInfo"));
 
-			logFile = File.createTempFile("GSFiles", null);
+			File logFile = File.createTempFile("GSFiles", null);
 			logFile.deleteOnExit();
 
 			// read the old log and make changes based on files that have
@@ -1366,8 +1355,6 @@ public class GSFiles extends GSAbstractFiles
 	 */
 	private int compareTimestamps(long a, long b) 
 	{
-		// timestamps within 2 seconds count as equal
-		
 		long difference = a - b;
 		
 		if (Math.abs( difference ) <= 2000 ) 
@@ -1489,8 +1476,8 @@ public class GSFiles extends GSAbstractFiles
 				throw new IllegalArgumentException("Invalid file.");
 			}
 
-			// Output goes through a 16 KB buffer, so records reach the file only on flush or
-			// close.
+			// Output goes through a 16 KB buffer, so records may not reach the file before a
+			// flush or close.
 			m_out =
 				new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(file), 1024 * 16));

@@ -29,7 +29,7 @@ public class GSServiceManager implements BuildListener {
     
     private static final String SERVICES_DIRECTORY = "GSServices";
     private static final String DESCRIPTOR = "Descriptor";
-    private static final String EXTENSIONS_HOME_DIRECTORY = new StringBuffer("extensions").append(File.separatorChar).append("bellano").toString();
+    private static final String EXTENSIONS_HOME_DIRECTORY = "extensions" + File.separatorChar + "bellano";
     
     private static GSServiceManager theServiceManager = null;
     private static File m_tempDirectory = null;
@@ -92,7 +92,7 @@ public class GSServiceManager implements BuildListener {
         // Validation runs before anything is packaged, so an invalid name adds nothing to the
         // archive.
         if ( !isValidService(name) )
-            throw new GSServiceException(new StringBuffer("The specified service (").append(name).append(") is not valid or not found.").toString());
+            throw new GSServiceException("The specified service (" + name + ") is not valid or not found.");
         
         if ( !isServiceAdded(support, name)) {
             GSServiceDescriptor sd = getServiceDescriptor(name);
@@ -118,7 +118,7 @@ public class GSServiceManager implements BuildListener {
                         // into its temp home before System.load.
                         support.putResource(
                                 new File(homeDirectory, list[i]).toURL(), 
-                                new StringBuffer(SERVICES_DIRECTORY).append("/").append(list[i]).toString()
+                                SERVICES_DIRECTORY + "/" + list[i]
                                 );
                     } catch ( MalformedURLException muex ) {
                         // Don't handle this case.
@@ -141,7 +141,7 @@ public class GSServiceManager implements BuildListener {
         if ( support == null )
             throw new IllegalArgumentException("Invalid wizard builder support.");
         if ( !isValidService(name) )
-            throw new GSServiceException(new StringBuffer("The specified service (").append(name).append(") is not valid or not found.").toString());
+            throw new GSServiceException("The specified service (" + name + ") is not valid or not found.");
         
         if ( !isServiceAdded(support, name)) {
             GSServiceDescriptor sd = getServiceDescriptor(name);
@@ -162,7 +162,7 @@ public class GSServiceManager implements BuildListener {
                     try {
                         support.putResource(
                                 new File(homeDirectory, list[i]).toURL(), 
-                                new StringBuffer(SERVICES_DIRECTORY).append("/").append(list[i]).toString()
+                                SERVICES_DIRECTORY + "/" + list[i]
                                 );
                     } catch ( MalformedURLException muex ) {
                         // Don't handle this case.
@@ -273,22 +273,22 @@ public class GSServiceManager implements BuildListener {
         try {
             service = Class.forName(name);
             if ( service != null && !GSService.class.isAssignableFrom(service) ) {
-                System.err.println(new StringBuffer("The specified service class (").append(name).append(") does not extends the service base class.").toString());
+                System.err.println("The specified service class (" + name + ") does not extends the service base class.");
                 return false;
             }
         } catch ( ClassNotFoundException cnfex ) {
-            System.err.println(new StringBuffer("The specified service class (").append(name).append(") is not found.").toString());
+            System.err.println("The specified service class (" + name + ") is not found.");
             return false;
         }
         
         try {
-            descriptor = Class.forName(new StringBuffer(name).append(DESCRIPTOR).toString());
+            descriptor = Class.forName(name + DESCRIPTOR);
             if ( descriptor != null && !GSServiceDescriptor.class.isAssignableFrom(descriptor) ) {
-                System.err.println(new StringBuffer("The descriptor of the specified service class (").append(name).append(DESCRIPTOR).append(") does not extends the service descriptor base class.").toString());
+                System.err.println("The descriptor of the specified service class (" + name + DESCRIPTOR + ") does not extends the service descriptor base class.");
                 return false;
             }
         } catch ( ClassNotFoundException cnfex ) {
-            System.err.println(new StringBuffer("Service descriptor class for the specified service class (").append(name).append(DESCRIPTOR).append(") is not found.").toString());
+            System.err.println("Service descriptor class for the specified service class (" + name + DESCRIPTOR + ") is not found.");
             return false;
         }
         
@@ -301,24 +301,24 @@ public class GSServiceManager implements BuildListener {
      */
     private static GSServiceDescriptor getServiceDescriptor(String name) throws GSServiceException {
         try {
-            return (GSServiceDescriptor)Class.forName(new StringBuffer(name).append(DESCRIPTOR).toString()).newInstance();
+            return (GSServiceDescriptor)Class.forName(name + DESCRIPTOR).newInstance();
         } catch ( IllegalAccessException iaex ) {
-            System.err.println(new StringBuffer("The constructor of the specified service descriptor class (").append(name).append(DESCRIPTOR).append(") is inaccessible.").toString());
+            System.err.println("The constructor of the specified service descriptor class (" + name + DESCRIPTOR + ") is inaccessible.");
         } catch ( Throwable th ) {
             th.printStackTrace();
         }
         
-        throw new GSServiceException(new StringBuffer("Failed to instantiate the descriptor of the specified service (").append(name).append(").").toString());
+        throw new GSServiceException("Failed to instantiate the descriptor of the specified service (" + name + ").");
     }
     
     private static final File getServiceBuildtimeHomeDirectory(String name, WizardServices ws) {
         // The build-time home is $A(IS_HOME)/extensions/bellano/GSServices/<short name>.
         // Required archives and libraries are read relative to this directory.
-        return new File(ws.resolveString("$A(IS_HOME)"), new StringBuffer(EXTENSIONS_HOME_DIRECTORY).append(File.separator).append(SERVICES_DIRECTORY).append(File.separator).append(getServiceShortName(name)).toString());
+        return new File(ws.resolveString("$A(IS_HOME)"), EXTENSIONS_HOME_DIRECTORY + File.separator + SERVICES_DIRECTORY + File.separator + getServiceShortName(name));
     }
     
     private static final File getServiceRuntimeHomeDirectory(String name, WizardServices ws) {
-        return new File(getTempDirectory(), new StringBuffer(SERVICES_DIRECTORY).append(File.separator).append(getServiceShortName(name)).toString());
+        return new File(getTempDirectory(), SERVICES_DIRECTORY + File.separator + getServiceShortName(name));
     }
     
     private static File getTempDirectory() {
@@ -419,11 +419,11 @@ public class GSServiceManager implements BuildListener {
                         File f = new File(m_home, libraries[i]);
                         try {
                             // A library that was never packaged has no URL.
-                            if ( (libraryURL = m_ws.getResource(new StringBuffer(SERVICES_DIRECTORY).append("/").append(libraries[i]).toString())) == null )
+                            if ( (libraryURL = m_ws.getResource(SERVICES_DIRECTORY + "/" + libraries[i])) == null )
                                 throw new IOException("Library not found.");
                             copy(libraryURL, f);
                         } catch ( IOException ioex ) {
-                            throw new GSServiceException(new StringBuffer("Failed to extract library: ").append(libraries[i]).toString());
+                            throw new GSServiceException("Failed to extract library: " + libraries[i]);
                         }
                         
                         f.deleteOnExit();
@@ -431,15 +431,13 @@ public class GSServiceManager implements BuildListener {
                 }
                 
                 if ( libraries != null && libraries.length > 0 ) {
-                    // The index advances only after a successful load, so an UnsatisfiedLinkError
-                    // names the exact library that failed. Libraries load in descriptor order, so
-                    // a library must be listed after any library it depends on.
-                    for ( int i = 0; i < libraries.length; ) {
+                    // Libraries load in descriptor order, so a library must be listed after any
+                    // library it depends on.
+                    for ( int i = 0; i < libraries.length; ++i ) {
                         try {
                             System.load(new File(m_home, libraries[i]).getAbsolutePath());
-                            ++i;
                         } catch ( UnsatisfiedLinkError ulex ) {
-                            throw new GSServiceException(new StringBuffer("Failed to load the library (").append(libraries[i]).append(") required by service (").append(m_name).append(").").toString(), ulex);
+                            throw new GSServiceException("Failed to load the library (" + libraries[i] + ") required by service (" + m_name + ").", ulex);
                         }
                     }
                 }
@@ -447,9 +445,9 @@ public class GSServiceManager implements BuildListener {
                 try {
                     m_service = (GSService)Class.forName(m_name).newInstance();
                 } catch ( ClassNotFoundException cnfex ) {
-                    throw new GSServiceException(new StringBuffer("Failed to load the specified service (").append(m_name).append(").").toString(), cnfex);
+                    throw new GSServiceException("Failed to load the specified service (" + m_name + ").", cnfex);
                 } catch ( Throwable th ) {
-                    throw new GSServiceException(new StringBuffer("Failed to instantiate the specified service (").append(m_name).append(").").toString(), th);
+                    throw new GSServiceException("Failed to instantiate the specified service (" + m_name + ").", th);
                 }
             
                 // init runs only after every required library has loaded, and it receives the
@@ -490,12 +488,11 @@ public class GSServiceManager implements BuildListener {
                 String[] libraries = getServiceDescriptor(m_name).getRequiredLibraries();
                 
                 if ( libraries != null && libraries.length > 0 ) {
-                    for ( int i = 0; i < libraries.length; ) {
+                    for ( int i = 0; i < libraries.length; ++i ) {
                         try {
                             System.load(new File(m_home, libraries[i]).getAbsolutePath());
-                            ++i;
                         } catch ( UnsatisfiedLinkError ulex ) {
-                            throw new GSServiceException(new StringBuffer("Failed to load the library (").append(libraries[i]).append(") required by service (").append(m_name).append(").").toString(), ulex);
+                            throw new GSServiceException("Failed to load the library (" + libraries[i] + ") required by service (" + m_name + ").", ulex);
                         }
                     }
                 }
@@ -503,9 +500,9 @@ public class GSServiceManager implements BuildListener {
                 try {
                     m_service = (GSService)Class.forName(m_name).newInstance();
                 } catch ( ClassNotFoundException cnfex ) {
-                    throw new GSServiceException(new StringBuffer("Failed to load the specified service (").append(m_name).append(").").toString(), cnfex);
+                    throw new GSServiceException("Failed to load the specified service (" + m_name + ").", cnfex);
                 } catch ( Throwable th ) {
-                    throw new GSServiceException(new StringBuffer("Failed to instantiate the specified service (").append(m_name).append(").").toString(), th);
+                    throw new GSServiceException("Failed to instantiate the specified service (" + m_name + ").", th);
                 }
                 
                 // The build-time loader does not copy anything; it loads the libraries directly

@@ -28,12 +28,10 @@ public class JavaVm
 		}
 		else
 		{
-			String version1;
-			String version2;
+			String version1 = javaVersion;
+			String version2 = getJavaVersion();
 			boolean ok = true;
 
-			version1 = javaVersion;
-			version2 = getJavaVersion();
 			// Compares dot-separated parts as numbers, left to right. A part counts by its leading
 			// digits ("2_05" counts as 2), and a part without any counts as 0. The result is true
 			// when the running version is at least the requested one: "1.4" against "1.4.2" is

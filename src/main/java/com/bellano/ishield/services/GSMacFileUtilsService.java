@@ -86,24 +86,21 @@ public class GSMacFileUtilsService extends GSService {
             throw new IllegalArgumentException("Invalid path: the specified file doesn't exist.");
         if(name == null || name.length() == 0)
             throw new IllegalArgumentException("Invalid name.");
-        int method_value;
+        int macPositionMethod;
         switch(positionMethod) {
-            case POSITIONMETHOD_FROMBEGINNING: {
-                method_value = MacUtils.POSITIONMETHOD_FROMBEGINNING;
-            }
+            case POSITIONMETHOD_FROMBEGINNING:
+                macPositionMethod = MacUtils.POSITIONMETHOD_FROMBEGINNING;
                 break;
-            case POSITIONMETHOD_FROMEND: {
-                method_value = MacUtils.POSITIONMETHOD_FROMEND;
-            }
+            case POSITIONMETHOD_FROMEND:
+                macPositionMethod = MacUtils.POSITIONMETHOD_FROMEND;
                 break;
-            default: {
+            default:
                 throw new IllegalArgumentException("Invalid dock icon position method.");
-            }
         }
         // Position 0 is accepted; only negative values are rejected.
         if(position < 0)
             throw new IllegalArgumentException("Invalid dock icon position.");
-        MacUtils.registerFileAsDockIcon(path, name, method_value, position);
+        MacUtils.registerFileAsDockIcon(path, name, macPositionMethod, position);
     }
 
     public void unregisterFileAsDockIcon(final String path) throws IOException {

@@ -141,10 +141,7 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 			if (path.length() > basePath.length()) {
 				int pos = path.indexOf(separator, basePath.length());
 				while (pos >= 0) {
-					result += "..";
-					if (result.length() > 0) {
-						result += separator;
-					}
+					result += ".." + separator;
 					pos = path.indexOf(separator, pos + 1);
 				}
 				result += "..";
