@@ -1005,7 +1005,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 					sb.append('\\');
 					break;
 				// Other characters are quoted so they match literally. For "a*.txt" the result is
-				// "a".*"."t""x""t".
+				// "a".*".""t""x""t".
 				default:
 					sb.append('"');
 					sb.append(ch);

@@ -110,7 +110,7 @@ public class GSInstalledProductCheckPanelSwingImpl
      *  from the QuickJ source file.  This method is intended to perform any
      *  initial processing, to initialize non-serializable resources, etc.
      *
-     *  @event wizEvent The event passed to the bean when it is created.
+     *  @param wizEvent The event passed to the bean when it is created.
      */
     public void initialize( WizardBeanEvent wizEvent )
     {
@@ -549,7 +549,7 @@ public class GSInstalledProductCheckPanelSwingImpl
                 // matter how often this is called.
                 frame.removeWindowListener( wizardUI );
                 frame.removeWindowListener( this );
-                frame.addWindowListener( restoreWizardListener ? (WindowListener)wizardUI : (WindowListener)this );
+                frame.addWindowListener( restoreWizardListener ? wizardUI : this );
             }
         }
     }

@@ -41,7 +41,7 @@ public class GSLogFileFactory
         // A given file always maps to one GSLogFile, so that its synchronized log calls serialize
         // writes to that file.
         if( m_logFiles.containsKey( file ) )
-            return ( (GSLogFile)m_logFiles.get( file ) );
+            return (GSLogFile)m_logFiles.get( file );
 
         GSLogFile   logFile = new GSLogFile( file );
         m_logFiles.put( file, logFile );

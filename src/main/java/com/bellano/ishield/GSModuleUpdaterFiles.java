@@ -70,14 +70,14 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 
 		MutableOperationState operationState = support.getOperationState();
 		// Files are looked up in the file list of the install location, not extracted to it.
-		String destString = getProductTree().getInstallLocation( this );
+		String installRoot = getProductTree().getInstallLocation( this );
 		int timeToInstall = getEstimatedTimeToInstall();
-		File cf = null;
+		File currentFile = null;
 		boolean failed = false;
 
 		try
 		{
-			GSFileList fileList = GSFileListCache.getFileList( new File( destString ) );
+			GSFileList fileList = GSFileListCache.getFileList( new File( installRoot ) );
 
 			FileService fileService = (FileService)getService( "fileService" );
 			GSModuleUpdaterService muService = null;
@@ -104,7 +104,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 				if ( fileAttributes != null && !fileAttributes.getAttributeState( FileAttributes.DIRECTORY ) )
 				{
 					// search for the file in the file list
-					File f = fileList.search( ( new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) ).getName() ) );
+					File f = fileList.search( new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) ).getName() );
 
 					if ( f != null )
 					{
@@ -118,7 +118,7 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 						File backupFile = new File( originalFile.getParentFile(), originalFile.getName() + BACKUP_EXTENSION );
 						// Remembered so that a failure can be logged against the file being
 						// processed.
-						cf = originalFile;
+						currentFile = originalFile;
 
 						// create a backup copy of the original file
 						if ( !originalFile.renameTo( backupFile ) )
@@ -178,12 +178,12 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 
 						// An updated file is logged as succeeded; an archive entry with no installed
 						// counterpart is logged as skipped below, which is not an error.
-						logFileAction( cf, GSFilesLogger.SUCCEEDED );
+						logFileAction( currentFile, GSFilesLogger.SUCCEEDED );
 					}
 					else
 					{
-						cf = new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) );
-						logFileAction( cf, GSFilesLogger.SKIPPED );
+						currentFile = new File( accessor.getFileName( i ).replace( '/', File.separatorChar ) );
+						logFileAction( currentFile, GSFilesLogger.SKIPPED );
 					}
 
 				}   // if ( fileAttributes != null )
@@ -228,8 +228,8 @@ public class GSModuleUpdaterFiles extends GSAbstractFiles
 		// ProductException.
 		if ( failed )
 		{
-			if ( cf != null )
-				logFileAction( cf, GSFilesLogger.FAILED );
+			if ( currentFile != null )
+				logFileAction( currentFile, GSFilesLogger.FAILED );
 
 			support.logEvent( this, "err",
 							  LocalizedStringResolver.resolve( "com.installshield.product.i18n.ProductResources", "Files.installError", new String[] { getBeanId() } ) );

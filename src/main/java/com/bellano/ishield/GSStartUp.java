@@ -113,7 +113,7 @@ public class GSStartUp extends WizardAction implements ContainerListener {
     }
 
     /**
-     * Set each for each added JButton setDefaultCapable to false
+     * Sets setDefaultCapable to false for each added JButton
      */
     public void componentAdded(ContainerEvent e) {
         // if JButton set DefaultCapable to false

@@ -105,9 +105,9 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl {
         Component c = null;
         // Only the first JScrollPane directly in the content pane gets the etched border; nested
         // scroll panes are left alone.
-        int cc = getContentPane().getComponentCount();
+        int componentCount = getContentPane().getComponentCount();
         
-        for(int i=0; i < cc; i++) {
+        for(int i=0; i < componentCount; i++) {
             if ((c = getContentPane().getComponent(i)) instanceof JScrollPane) {
                 ((JScrollPane)c).setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
                 break;

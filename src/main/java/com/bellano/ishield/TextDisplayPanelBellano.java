@@ -125,7 +125,7 @@ public class TextDisplayPanelBellano extends WizardPanel {
 	/**
 	 * Turns every CR LF pair into a single LF; a lone CR is kept as is.
 	 */
-	private byte[] examineBytes(byte[] bytes) {
+	private byte[] convertCrLfToLf(byte[] bytes) {
 		byte[] result = new byte[bytes.length];
 		int idx=0;
 		
@@ -259,7 +259,7 @@ public class TextDisplayPanelBellano extends WizardPanel {
 			return "";
 		}
 		
-		String text = "";
+		String fileText = "";
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		try {
@@ -268,10 +268,10 @@ public class TextDisplayPanelBellano extends WizardPanel {
 			FileUtils.copy(is, baos);
 			// A blank encoding falls back to the platform default charset.
 			if (fileEncoding != null && fileEncoding.trim().length()>0) {
-				text = new String(examineBytes(baos.toByteArray()), fileEncoding);
+				fileText = new String(convertCrLfToLf(baos.toByteArray()), fileEncoding);
 			} 
 			else {
-				text = new String(examineBytes(baos.toByteArray()));
+				fileText = new String(convertCrLfToLf(baos.toByteArray()));
 			}
 			is.close();
 			baos.close();
@@ -291,7 +291,7 @@ public class TextDisplayPanelBellano extends WizardPanel {
 			}
 			catch (Exception e) {}
 		}
-		return text;
+		return fileText;
 	}
 	public void setBusyMessage(String message) {
 		busyMessage = message;
