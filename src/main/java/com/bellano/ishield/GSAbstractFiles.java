@@ -857,7 +857,7 @@ public class GSAbstractFiles extends ProductAction implements BuildListener, Loc
 		{
 			try
 			{
-				m_mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getRuntimeService(GSMacFileUtilsService.NAME, getServices());
+				m_mfService = GSServiceManager.getServiceManager().getRuntimeService(GSMacFileUtilsService.NAME, getServices());
 			}
 			catch (GSServiceException gssex)
 			{

@@ -184,9 +184,8 @@ public class GSFiles extends GSAbstractFiles
 			m_installationLogFile = logFile;
 			m_directoriesLogFile = directoriesFile;
 
-			int i;
 
-			for (i = m_archiveIndexRangeStart;
+			for (int i = m_archiveIndexRangeStart;
 				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
@@ -251,7 +250,7 @@ public class GSFiles extends GSAbstractFiles
 			}
 
 
-			for (i = m_archiveIndexRangeStart;
+			for (int i = m_archiveIndexRangeStart;
 				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
@@ -678,14 +677,13 @@ public class GSFiles extends GSAbstractFiles
 			ArchiveIndexAccessor baccessor = getArchiveIndexAccessor();
 			FileService fileService = (FileService) getService("fileService");
 
-			int i;
 			
 			HashSet createdDirectoriesSet = new HashSet();
 	
 			String owner = resolveString(m_owner);
 			String group = resolveString(m_group);
 			
-			for (i = m_archiveIndexRangeStart;
+			for (int i = m_archiveIndexRangeStart;
 				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
@@ -732,7 +730,7 @@ public class GSFiles extends GSAbstractFiles
 
 
 
-			for (i = m_archiveIndexRangeStart;
+			for (int i = m_archiveIndexRangeStart;
 				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
 				FileAttributes fa = baccessor.getAttributes(i);
@@ -917,15 +915,8 @@ public class GSFiles extends GSAbstractFiles
 
 					// Directories already in the old log are copied through as they stand; only
 					// directories new to this replace are added after the loop.
-					if ( createdDirectoriesSet.contains( file ) ) 
-					{
-						createdDirectoriesSet.remove( file );						
-						updatedLog.writeInstalledFile( installedFile );
-					} 
-					else 
-					{
-						updatedLog.writeInstalledFile( installedFile );
-					}
+					createdDirectoriesSet.remove( file );
+					updatedLog.writeInstalledFile( installedFile );
 				}
 
 				// write to log remaining directories
@@ -1387,7 +1378,7 @@ public class GSFiles extends GSAbstractFiles
 		String[] files = file.list();
 		
 		// A path that is not a readable directory gives null from list() and counts as empty;
-		// delete then fails and the failure is ignored.
+		// a delete that then fails is ignored.
 		return files == null || files.length == 0;
 	}
 	

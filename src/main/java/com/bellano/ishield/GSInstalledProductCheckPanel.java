@@ -256,9 +256,9 @@ public class GSInstalledProductCheckPanel extends WizardPanel {
 	}
 
 	/**
-	 * Returns false after showing a message to the user, except when the directory check fails
-	 * silently or the ServiceException message is shown instead. An error thrown while displaying
-	 * a message propagates as java.lang.Error.
+	 * Returns true if the found product's location is accepted as the destination; otherwise
+	 * shows an error message and returns false. An error thrown while displaying a message
+	 * propagates as java.lang.Error.
 	 */
 	private boolean validateDestination() {
 		String productLocation = getProductLocation();

@@ -203,8 +203,8 @@ public class GSInstalledProductCheckPanelSwingImpl
     {
         ( (GSInstalledProductCheckPanel)getPanel() ).setSelectedAction( getSelectedAction() );
 
-        // Clearing the product means that on re-entry the panel reports NOTFOUND unless a new
-        // product is set.
+        // Clearing the product leaves the destination panel active (see
+        // SetGSHotfixDestinationUserInputPanel), so the user can choose another location.
         if( getSelectedAction() == ACTION_CHOOSE_ANOTHER )
         {
             setProduct( null );

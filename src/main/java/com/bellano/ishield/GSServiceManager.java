@@ -178,8 +178,8 @@ public class GSServiceManager implements BuildListener {
     public void buildFinished(BuildEvent buildEvent) {
         ArchiveBuilderSupport support = buildEvent.getSupport();
         
-        // Forgets the per-build record and detaches the listener so that the next build with the
-        // same support object packages its services again and does not accumulate listeners.
+        // Forgets the per-build record and removes one registration of the listener, so that the
+        // next build with the same support object packages its services again.
         if ( m_archives.containsKey(support) ) {
             m_archives.remove(support);
             support.removeBuildListener(this);

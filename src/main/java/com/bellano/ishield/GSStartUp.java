@@ -30,14 +30,9 @@ public class GSStartUp extends WizardAction implements ContainerListener {
     /**
      * Calculates the required bytes for the product in a separate thread.
      */
-    private static class RequiredBytesCounterThread extends Thread {
-        private final GSStartUp outer;
+    private class RequiredBytesCounterThread extends Thread {
 
-		private RequiredBytesCounterThread(GSStartUp outer) {
-            this.outer = outer;
-		}
-
-		/* (non-Javadoc)
+        /* (non-Javadoc)
          * @see java.lang.Thread#run()
          */
         public void run() {
@@ -45,9 +40,9 @@ public class GSStartUp extends WizardAction implements ContainerListener {
             // of failing.
             ProductService ps = null;
             try {
-                ps = (ProductService) outer.getServices().getService("productService" );
+                ps = (ProductService) getServices().getService("productService" );
             } catch (ServiceException sex) {
-                outer.logEvent(this, "err", sex);
+                logEvent(this, "err", sex);
             }
 
             if (ps != null) {
@@ -56,7 +51,7 @@ public class GSStartUp extends WizardAction implements ContainerListener {
                     // product service, off the wizard thread.
                     ps.getRequiredBytes( "/product.xml", ps.getProductTreeRoot("/product.xml")).getTotalBytes();
                 } catch (ServiceException sex) {
-                  outer.logEvent(this, "err", sex);
+                  logEvent(this, "err", sex);
                 }
             }
         }
@@ -106,7 +101,7 @@ public class GSStartUp extends WizardAction implements ContainerListener {
         }
 
         // start a background thread to compute the required bytes
-        Thread thread = new RequiredBytesCounterThread( this );
+        Thread thread = new RequiredBytesCounterThread();
         // Daemon so a long computation never keeps the JVM alive after the wizard exits.
         thread.setDaemon( true );
         thread.start();

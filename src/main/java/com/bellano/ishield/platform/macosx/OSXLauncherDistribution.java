@@ -36,13 +36,13 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 	public void create(ArchiveBuildInfo buildInfo, BuildConfiguration buildConfig, Project p, WizardServices services,
 			Log log) {
 		// A null writer means setup already logged the reason, so nothing is built.
-		LauncherWriter writer1 = setupLauncherWriter(buildInfo, buildConfig, p, services, log, true);
-		if (writer1 == null) {
+		LauncherWriter innerWriter = setupLauncherWriter(buildInfo, buildConfig, p, services, log, true);
+		if (innerWriter == null) {
 			return;
 		}
 
 		try {
-			writer1.write();
+			innerWriter.write();
 		} catch (IOException e) {
 			log.logEvent(this, "err", e);
 		}
@@ -51,10 +51,10 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 			FileService fileService = (FileService) services.getService("fileService");
 			// Bundle attributes and the executable flag can only be set on OSX writers. Errors
 			// here are logged and the build continues.
-			if (writer1 instanceof OSXLauncherWriter) {
-				File bundle = new File(writer1.getFileName());
+			if (innerWriter instanceof OSXLauncherWriter) {
+				File bundle = new File(innerWriter.getFileName());
 				setBundleFileAttributes(fileService, bundle);
-				fileService.setFileExecutable(((OSXLauncherWriter) writer1).getExecutableFileName());
+				fileService.setFileExecutable(((OSXLauncherWriter) innerWriter).getExecutableFileName());
 			}
 		} catch (ServiceException e) {
 			log.logEvent(this, "err", e);
@@ -63,32 +63,32 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 		// These archive types also get an outer launcher wrapping the inner one.
 		if ((buildConfig.getArchiveType() == 3)
 				|| (buildConfig.getArchiveType() == 4)) {
-			LauncherWriter writer2 = setupOuterLauncherWriter(buildInfo, buildConfig, services, log, writer1
+			LauncherWriter outerWriter = setupOuterLauncherWriter(buildInfo, buildConfig, services, log, innerWriter
 					.getFileName(), true);
-			if (writer2 == null) {
+			if (outerWriter == null) {
 				return;
 			}
 
 			try {
-				writer2.write();
+				outerWriter.write();
 			} catch (IOException e) {
 				log.logEvent(this, "err", e);
 			}
 
 			try {
 				FileService fileService = (FileService) services.getService("fileService");
-				if (writer2 instanceof OSXLauncherWriter) {
-					File bundle = new File(writer2.getFileName());
+				if (outerWriter instanceof OSXLauncherWriter) {
+					File bundle = new File(outerWriter.getFileName());
 					setBundleFileAttributes(fileService, bundle);
-					fileService.setFileExecutable(((OSXLauncherWriter) writer2).getExecutableFileName());
+					fileService.setFileExecutable(((OSXLauncherWriter) outerWriter).getExecutableFileName());
 				}
 				// The inner bundle is replaced by the outer one under the inner name. The
 				// delivered file keeps the configured name, while the outer path stays as a build
 				// by-product.
-				if (fileService.fileExists(writer1.getFileName())) {
-					fileService.deleteDirectory(writer1.getFileName(), false, true);
+				if (fileService.fileExists(innerWriter.getFileName())) {
+					fileService.deleteDirectory(innerWriter.getFileName(), false, true);
 				}
-				fileService.copyDirectory(writer2.getFileName(), writer1.getFileName(), true, true);
+				fileService.copyDirectory(outerWriter.getFileName(), innerWriter.getFileName(), true, true);
 			} catch (ServiceException e) {
 				log.logEvent(this, "err", e);
 			}
