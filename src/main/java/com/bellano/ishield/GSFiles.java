@@ -184,7 +184,6 @@ public class GSFiles extends GSAbstractFiles
 			m_installationLogFile = logFile;
 			m_directoriesLogFile = directoriesFile;
 
-
 			for (int i = m_archiveIndexRangeStart;
 				(i < m_archiveIndexRangeEnd) && !opstate.isCanceled(); i++) 
 			{
@@ -677,7 +676,6 @@ public class GSFiles extends GSAbstractFiles
 			ArchiveIndexAccessor baccessor = getArchiveIndexAccessor();
 			FileService fileService = (FileService) getService("fileService");
 
-			
 			HashSet createdDirectoriesSet = new HashSet();
 	
 			String owner = resolveString(m_owner);
