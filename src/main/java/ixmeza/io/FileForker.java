@@ -149,8 +149,8 @@ public void setPathReplica ( Pathname set )
 
 /** Same as usePathname.
  */
-public final void useTarget ( Pathname replica ) 
-	{ usePathname(replica); }
+public final void useTarget ( Pathname target ) 
+	{ usePathname(target); }
 
 /** Like getPathReplica, physical replica of target Pathname.
  */
@@ -159,8 +159,8 @@ public final Pathname getTarget ()
 
 /** Like setPathReplica, physical replica of target Pathname.
  */
-public final void setTarget  ( Pathname replica ) 
-	{ setPathReplica ( replica ); }
+public final void setTarget  ( Pathname target ) 
+	{ setPathReplica ( target ); }
 
 
 // --------------------------------

@@ -16,8 +16,8 @@ public class GSProductVersion implements Cloneable, PropertyAccessible
 
 
 	/**
-	 * Leaves every field unset; equals, hashCode and toString assume the code name and version
-	 * strings are non-null.
+	 * Leaves every field unset; equals and hashCode assume the code name and version strings are
+	 * non-null.
 	 */
 	public GSProductVersion()
 	{

@@ -165,8 +165,8 @@ public class OSXLauncherDistribution extends LauncherDistribution {
 				getFileName() + "_outer"));
 		boolean err = false;
 
-		// A null relative path means the launcher would sit outside the output directory. That is
-		// recorded as an error, but reported only after the remaining checks.
+		// A null relative path means the launcher would sit outside the output directory. The error
+		// is logged at once, but setup stops only after the remaining checks.
 		if (relativePath == null) {
 			log
 					.logEvent(
