@@ -337,9 +337,9 @@ public class GSServiceManager implements BuildListener {
                 dir = new File(tempDirectory, Integer.toString(Math.abs(random.nextInt())));
             
             m_tempDirectory = dir;
-            // deleteOnExit only removes the directory if it is empty at JVM exit, so the library
-            // files inside must be deleted first. Files registered later are deleted earlier at
-            // exit, and these files are registered after the directory.
+            // deleteOnExit only removes the directory if it is empty at JVM exit, so the folders
+            // and library files inside must be deleted first. Files registered later are deleted
+            // earlier at exit, and these are registered after the directory.
             m_tempDirectory.deleteOnExit();
         }
         
@@ -405,6 +405,7 @@ public class GSServiceManager implements BuildListener {
                 if ( !m_home.exists() ) {
                     if ( !m_home.mkdirs() )
                         throw new GSServiceException("Failed to create the service home directory.");
+                    m_home.getParentFile().deleteOnExit();
                     m_home.deleteOnExit();
                 }
                 
