@@ -42,8 +42,7 @@ public class GSUpdaterFiles extends GSAbstractFiles {
         super.build(support);
 
         try {
-            // These helper classes are only reached by name at install time, so they must be
-            // packaged explicitly.
+            // Registers the helper classes with the builder so they are packaged with the installer.
             support.putClass(GSAbstractFiles.class.getName());
             support.putClass(GSFileList.class.getName());
             support.putClass(GSFileListCache.class.getName());

@@ -462,7 +462,8 @@ public class SwingTextBellano extends JPanel implements KeyListener
             {
                 ((JTextArea) component).setText(value);
 
-                // Move the caret to the start of the text; the position may not exceed the text length.
+                // Move the caret near the start, so the view scrolls to the top; the position may not
+                // exceed the text length.
                 ((JTextArea) component).setCaretPosition(
                         Math.min(1, ((JTextArea) component).getDocument().getLength()));
                 ((JTextArea) component).getAccessibleContext().setAccessibleName(

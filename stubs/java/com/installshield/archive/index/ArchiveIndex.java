@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class ArchiveIndex implements ArchiveIndexAccessor {
-    /** The resource holding the entries' data and names. */
+    /** The resource holding each entry's name, type, attributes, date, size and extra bytes. */
     public static final String INDEX_RESOURCE = "index.properties";
     /** The data of entry n is the resource RESOURCE_PREFIX + n. */
     public static final String RESOURCE_PREFIX = "index/";

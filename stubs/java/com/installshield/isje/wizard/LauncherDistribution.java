@@ -35,7 +35,7 @@ public abstract class LauncherDistribution {
      * The stand-in writes nothing here, whatever save says.
      */
     public LauncherWriter setupLauncherWriter(ArchiveBuildInfo buildInfo, BuildConfiguration buildConfig,
-            Project p, WizardServices services, Log log, boolean save) {
+            Project project, WizardServices services, Log log, boolean save) {
         if (fileName == null || fileName.trim().length() == 0) {
             log.logEvent(this, "err", "File Name is not specified");
             return null;

@@ -7,7 +7,7 @@ package com.installshield.wizard.service;
 public class ServiceException extends Exception {
     /** The error code of a service that is not found. */
     public static final int SERVICE_NOT_FOUND = 100;
-    /** The error code of a failed file operation. */
+    /** The error code of a failed operation. */
     public static final int OPERATION_FAILED = 1;
 
     private final int errorCode;

@@ -49,7 +49,7 @@ public class WizardServicesImpl implements WizardServices {
         });
         resolver.addMethod(new Method("L") {
             public String invoke(String[] args) {
-                String[] rest = (String[]) Arrays.asList(args).subList(2, args.length).toArray(new String[0]);
+                String[] rest = Arrays.copyOfRange(args, 2, args.length);
                 return LocalizedStringResolver.resolve(args[0], args[1], rest);
             }
         });

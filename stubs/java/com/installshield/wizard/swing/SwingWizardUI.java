@@ -144,10 +144,10 @@ public class SwingWizardUI extends AWTWizardUI implements WindowListener {
 
     /** The option chosen; the default when the dialog is closed. */
     public Object getUserInput(String title, String message, Object[] options, Object defaultOption) {
-        int[] i = new int[1];
-        Wizard.onEventThread(() -> i[0] = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
+        int[] chosen = new int[1];
+        Wizard.onEventThread(() -> chosen[0] = JOptionPane.showOptionDialog(frame, message, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.QUESTION_MESSAGE, null, options, defaultOption));
-        return i[0] >= 0 ? options[i[0]] : defaultOption;
+        return chosen[0] >= 0 ? options[chosen[0]] : defaultOption;
     }
 
     /** [Finish] ends the wizard; [Cancel] asks first. */
