@@ -29,7 +29,7 @@ public class WizardTree {
         return child;
     }
 
-    public List getChildren(WizardBean parent) {
+    private List getChildren(WizardBean parent) {
         List list = (List) children.get(parent);
         if (list == null) {
             list = new ArrayList();
@@ -38,7 +38,7 @@ public class WizardTree {
         return list;
     }
 
-    public WizardBean getParent(WizardBean bean) {
+    private WizardBean getParent(WizardBean bean) {
         return (WizardBean) parents.get(bean);
     }
 
@@ -93,7 +93,7 @@ public class WizardTree {
         }
     }
 
-    /** True when the bean and all its ancestors are active. */
+    /** True when the bean and all its ancestors below the root are active. */
     public boolean isActive(WizardBean bean) {
         for (WizardBean b = bean; b != null && b != root; b = getParent(b)) {
             if (!b.isActive()) {

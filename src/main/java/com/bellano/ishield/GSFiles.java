@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 public class GSFiles extends GSAbstractFiles
 {
-	// replace options
+	// replace types
 	public static final int REPLACE_BY_DATE = 100;
 	public static final int REPLACE_BY_VERSION = 101;
 	public static final int REPLACE_BY_VERSION_THEN_DATE = 102;
